@@ -42,6 +42,8 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 
     @Override
     public void onError(Context context, final String error){
+    	// The toast needs the application context, and no activity may be alive to have set it.
+    	AppContext.set(getApplicationContext());
     	handler.post(new Runnable(){
     		public void run(){
 	    		MoroToast.makeText(StringHelper.build(getString(R.string.push_error), "\n\n", error), 1);

@@ -1,0 +1,16 @@
+// Stand-in for the Google Maps v1 add-on's GeoPoint: a position in microdegrees.
+package com.google.android.maps;
+
+/**
+ * Latitude and longitude, each in millionths of a degree.
+ */
+public class GeoPoint {
+
+	private final int latitudeE6;
+	private final int longitudeE6;
+
+	public GeoPoint(int latitudeE6, int longitudeE6) {
+		this.latitudeE6 = latitudeE6;
+		this.longitudeE6 = longitudeE6;
+	}
+}
