@@ -11,12 +11,14 @@ import server.ApiServer;
 
 /**
  * The replacement server with the sample data, on the port the app's settings name; started
- * once, then reset to the sample data for each test that asks for it.
+ * once, then reset to the sample data for each test that asks for it, with the app's settings
+ * read anew.
  */
 public final class TestServer {
 	private static ApiServer server;
 
 	public static synchronized ApiServer start() throws Exception {
+		TestSettings.reset();
 		if (server == null) {
 			JSONObject settings = new JSONObject(new String(Files.readAllBytes(new File("src/main/assets/settings.json").toPath()), "UTF-8"));
 			server = new ApiServer(URI.create(settings.getString("server_url")).getPort(), new File("stubs/server/sample-data.json"));

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import com.zalralor.models.DataRow;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -75,9 +76,20 @@ public class ConfigurationManager {
 		return table;
 	}
 
-	private DataRow row(String key) {
-		JSONObject json = settings.optJSONObject(key);
-		return new DataRow(json == null ? new JSONObject() : json);
+	/**
+	 * A settings record as a row, its image paths ("images/...") made server URLs.
+	 */
+	private DataRow row(JSONObject json) {
+		JSONObject row = new JSONObject();
+		for (Iterator<String> keys = json == null ? new JSONObject().keys() : json.keys(); keys.hasNext();) {
+			String key = keys.next(), value = json.optString(key);
+			try {
+				row.put(key, value.startsWith("images/") ? serverUrl + value : value);
+			} catch (JSONException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return new DataRow(row);
 	}
 
 	/**
@@ -118,6 +130,8 @@ public class ConfigurationManager {
 		Hashtable<String, String> sectionToController = new Hashtable<String, String>();
 		for (Map.Entry<String, String> entry : controllerToSection.entrySet()) {
 			sectionToController.put(entry.getValue(), entry.getKey());
+			// Categories looks a "Categories_X" section up by X.
+			if (entry.getValue().startsWith("Categories_")) sectionToController.put(entry.getValue().substring(11), entry.getKey());
 		}
 		return sectionToController;
 	}
@@ -189,12 +203,22 @@ public class ConfigurationManager {
 		return false;
 	}
 
+	/**
+	 * The rows the home display styles show.
+	 */
+	public List<DataRow> getHomeItems() {
+		List<DataRow> rows = new ArrayList<DataRow>();
+		JSONArray items = settings.optJSONArray("home_items");
+		for (int i = 0; items != null && i < items.length(); i++) rows.add(row(items.optJSONObject(i)));
+		return rows;
+	}
+
 	public DataRow getLauncherData() {
-		return row("launcher");
+		return row(settings.optJSONObject("launcher"));
 	}
 
 	public DataRow getBandData() {
-		return row("band");
+		return row(settings.optJSONObject("band"));
 	}
 
 	public List<String> getCheckinServices() {
@@ -266,6 +290,13 @@ public class ConfigurationManager {
 		return url("top_users", "filter", filter, "page", String.valueOf(page));
 	}
 
+	/**
+	 * The top-users filters the server knows, each a "filter" and its "name".
+	 */
+	public String getTopUserFiltersUrl() {
+		return url("top_user_filters");
+	}
+
 	public String getPlaylistUrl() {
 		return url("playlist");
 	}
@@ -288,12 +319,36 @@ public class ConfigurationManager {
 		return sb.append(pageOrSort < 0 ? "&sort=location" : "&page=" + pageOrSort).toString();
 	}
 
+	public String getCommentPostUrl() {
+		return serverUrl + "comments";
+	}
+
+	public String getUserProfileUrl(String userId) {
+		return url("users", "user_id", userId);
+	}
+
+	public String getLocationUrl(String id) {
+		return url("locations", "id", id);
+	}
+
 	public String getCategoriesUrl(String controller) {
 		return url("categories", "controller", controller);
 	}
 
 	public String getRecentActivityUrl() {
 		return url("recent_activity");
+	}
+
+	public String getMusicUrl() {
+		return url("tracks");
+	}
+
+	public String getCheckinUrl() {
+		return serverUrl + "checkins";
+	}
+
+	public String getLikeUrl() {
+		return serverUrl + "likes";
 	}
 
 	public String getHeaderLogoUrl() {

@@ -3,6 +3,7 @@ package com.zalralor.models;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -38,5 +39,20 @@ public class TourModel {
 		String today = today();
 		for (DataRow show : shows) if (!isUpcoming(show, today)) return true;
 		return false;
+	}
+
+	public List<DataRow> getFutureShows() {
+		return getShows(true);
+	}
+
+	public List<DataRow> getPastShows() {
+		return getShows(false);
+	}
+
+	private List<DataRow> getShows(boolean upcoming) {
+		String today = today();
+		List<DataRow> list = new ArrayList<DataRow>();
+		for (DataRow show : shows) if (isUpcoming(show, today) == upcoming) list.add(show);
+		return list;
 	}
 }

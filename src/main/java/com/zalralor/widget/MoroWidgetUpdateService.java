@@ -190,7 +190,8 @@ public class MoroWidgetUpdateService extends AbstractService
 
 			makeControlsForLoadingState(false);
 
-			Intent playIntent = new Intent();
+			// Button intents name this service: Android 5.0+ refuses implicit service intents.
+			Intent playIntent = new Intent(this, MoroWidgetUpdateService.class);
 			playIntent.setAction(ACTION_PLAY);
 
 			// Every service PendingIntent uses request code 0, but each has a different action, so
@@ -206,7 +207,7 @@ public class MoroWidgetUpdateService extends AbstractService
 					pendingIntentPlay);
 			
 			//Previous
-			Intent prevIntent = new Intent();
+			Intent prevIntent = new Intent(this, MoroWidgetUpdateService.class);
 			prevIntent.setAction(ACTION_PREV);
 			PendingIntent pendingIntentPrev = PendingIntent.getService(this, 0,
 					prevIntent, 0);
@@ -214,7 +215,7 @@ public class MoroWidgetUpdateService extends AbstractService
 					pendingIntentPrev);
 
 			//Next
-			Intent nextIntent = new Intent();
+			Intent nextIntent = new Intent(this, MoroWidgetUpdateService.class);
 			nextIntent.setAction(ACTION_NEXT);
 			PendingIntent pendingIntentNext = PendingIntent.getService(this, 0,
 					nextIntent, 0);
@@ -223,7 +224,7 @@ public class MoroWidgetUpdateService extends AbstractService
 		}
 
 		//Recent Activity
-		Intent officialActivityIntent = new Intent();
+		Intent officialActivityIntent = new Intent(this, MoroWidgetUpdateService.class);
 		officialActivityIntent.setAction(ACTION_OFFICIALACTIVITY);
 		PendingIntent pendingIntentOfficialActivity = PendingIntent.getService(
 				this, 0, officialActivityIntent, 0);
@@ -233,7 +234,7 @@ public class MoroWidgetUpdateService extends AbstractService
 		officialActivity.setSpan(new StyleSpan(0), 0, officialActivity.length(), 0);
 		remoteViews.setTextViewText(R.id.official_activity_button, officialActivity);
 
-		Intent userActivityIntent = new Intent();
+		Intent userActivityIntent = new Intent(this, MoroWidgetUpdateService.class);
 		userActivityIntent.setAction(ACTION_USERACTIVITY);
 		PendingIntent pendingIntentUserActivity = PendingIntent.getService(
 				this, 0, userActivityIntent, 0);
@@ -243,7 +244,7 @@ public class MoroWidgetUpdateService extends AbstractService
 		remoteViews.setTextViewText(R.id.user_activity_button, userActivity);
 
 		//Refresh button
-		Intent refreshAndroidIntent = new Intent();
+		Intent refreshAndroidIntent = new Intent(this, MoroWidgetUpdateService.class);
 		refreshAndroidIntent.setAction(ACTION_REFRESH);
 		PendingIntent pendingIntentReshresh = PendingIntent.getService(this, 0,
 				refreshAndroidIntent, 0);
@@ -274,7 +275,11 @@ public class MoroWidgetUpdateService extends AbstractService
 				AppSections.RECENT_ACTIVITY, this, 60000L);
 	}
 	
-	private void buildRecentActivityContent(boolean refreshView) {
+	/**
+	 * Synchronized: each feed load calls it on its own thread, and interleaved builds would mix
+	 * their rows.
+	 */
+	private synchronized void buildRecentActivityContent(boolean refreshView) {
 		// Building content counts as one loading step finished.
 		stopLoading();
 		
@@ -359,7 +364,9 @@ public class MoroWidgetUpdateService extends AbstractService
 
 					Intent launchIntent = launchActivity(contentUrl);
 
-					PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+					// A request code per row: intents differing only in extras would share one
+					// PendingIntent, and every row would open the last row's item.
+					PendingIntent pendingIntent = PendingIntent.getActivity(context, counter,
 							launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					remoteRowViews.setOnClickPendingIntent(R.id.activity_content,
 							pendingIntent);

@@ -1,0 +1,61 @@
+package com.zalralor.app_1126;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalralor.constants.IntentExtras;
+import com.zalralor.factory.ThreadFactory;
+import com.zalralor.framework.AbstractListActivity;
+import com.zalralor.helpers.DateUtil;
+import com.zalralor.helpers.Logger;
+import com.zalralor.helpers.ViewBuilder;
+import com.zalralor.models.DataRow;
+import com.zalralor.viewHolders.FullAvatarRowViewHolder;
+import com.zalralor.views.ThreadedImageView;
+
+import java.util.List;
+
+/**
+ * A comment from the server ("comment_type", "commentId" and "itemId" extras, or a "guid") over its replies,
+ * the comments whose item_id is its id.
+ */
+public class CommentsReplies extends AbstractListActivity {
+	public static final String TAG = CommentsReplies.class.getName();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		final FullAvatarRowViewHolder head = new FullAvatarRowViewHolder();
+		View header = getLayoutInflater().inflate(R.layout.full_avatar_row, getListView(), false);
+		head.avatar = (ThreadedImageView) header.findViewById(R.id.avatar);
+		head.avatar.init(null, null, 50, 50);
+		head.title = (TextView) header.findViewById(R.id.title);
+		head.body = (TextView) header.findViewById(R.id.body);
+		head.timeago = (TextView) header.findViewById(R.id.timeago);
+		final FanWallListAdapterSimple adapter = new FanWallListAdapterSimple(this);
+		ViewBuilder.listViewWithHeader(getListView(), adapter, header, false);
+
+		final String type = extras.getString(IntentExtras.get("comment_type"));
+		// A link to the comment (the widget's, "moro://MRCommentController?id=..") gives only its id, as guid.
+		final String id = extras.getString(IntentExtras.get("commentId"), extras.getString(IntentExtras.get("guid")));
+		// The server filters by any field, so the comment is asked for by its id too.
+		final String commentUrl = confMan.getCommentsUrl(type, confMan.getBandId(), extras.getString(IntentExtras.get("itemId")), 1) + "&id=" + id;
+		final String repliesUrl = confMan.getCommentsUrl(type, confMan.getBandId(), id, 1);
+		ThreadFactory.newThread(() -> {
+			try {
+				DataRow comment = UserProfile.rows(commentUrl).get(0);
+				List<DataRow> replies = UserProfile.rows(repliesUrl);
+				handler.post(() -> {
+					head.avatar.setImageUrl(comment.getValue("profile_image"));
+					ViewBuilder.titleText(head.title, comment.getValue("nickname"));
+					ViewBuilder.bodyText(head.body, comment.getValue("body"));
+					ViewBuilder.timeAgoText(head.timeago, DateUtil.getTimeElapsed(comment.getValue("created")));
+					adapter.setComments(replies);
+				});
+			} catch (Exception e) {
+				Logger.loge(TAG, e.toString());
+			}
+		}, TAG).start();
+	}
+}

@@ -1,0 +1,9 @@
+package com.zalralor.app_1126;
+
+import standin.SignInScreen;
+
+/**
+ * Sign-in with Facebook, for a check-in; the service cannot be had here (see SignInScreen).
+ */
+public class FacebookLogin extends SignInScreen {
+}

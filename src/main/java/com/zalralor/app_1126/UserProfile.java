@@ -1,0 +1,54 @@
+package com.zalralor.app_1126;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.zalralor.constants.IntentExtras;
+import com.zalralor.factory.ThreadFactory;
+import com.zalralor.framework.AbstractFragmentActivity;
+import com.zalralor.helpers.HttpClient;
+import com.zalralor.helpers.Logger;
+import com.zalralor.helpers.ViewBuilder;
+import com.zalralor.models.DataRow;
+import com.zalralor.views.ThreadedImageView;
+
+import org.json.JSONObject;
+
+import java.util.List;
+
+/**
+ * A user's profile from the server ("userId" extra): avatar, nickname and location. The
+ * "nickname" extra, if any, shows until it is in.
+ */
+public class UserProfile extends AbstractFragmentActivity {
+	public static final String TAG = UserProfile.class.getName();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.full_avatar_row);
+		final ThreadedImageView avatar = (ThreadedImageView) findViewById(R.id.avatar);
+		avatar.init(null, null, 100, 100);
+		final TextView nickname = ViewBuilder.titleText((TextView) findViewById(R.id.title), extras.getString(IntentExtras.get("nickname")));
+		final String url = confMan.getUserProfileUrl(extras.getString(IntentExtras.get("userId")));
+		ThreadFactory.newThread(() -> {
+			try {
+				DataRow user = rows(url).get(0);
+				handler.post(() -> {
+					avatar.setImageUrl(user.getValue("profile_image"));
+					nickname.setText(user.getValue("nickname"));
+					ViewBuilder.bodyText((TextView) findViewById(R.id.body), user.getValue("location"));
+				});
+			} catch (Exception e) {
+				Logger.loge(TAG, e.toString());
+			}
+		}, TAG).start();
+	}
+
+	/**
+	 * The records of the server's answer to url. Blocks: call off the UI thread.
+	 */
+	static List<DataRow> rows(String url) throws Exception {
+		return DataRow.list(new JSONObject(new String(HttpClient.getInstance(null).getBytes(url), "UTF-8")).optJSONArray("items"));
+	}
+}

@@ -1,0 +1,115 @@
+package com.zalralor.app_1126;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+
+import com.zalralor.TestServer;
+import com.zalralor.TestSettings;
+import com.zalralor.constants.IntentExtras;
+import com.zalralor.helpers.ConfigurationManager;
+import com.zalralor.helpers.HttpClient;
+import com.zalralor.models.DataRow;
+import com.zalralor.streaming.TestPlayer;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideosTest {
+
+	private static Videos start(Intent intent) throws Exception {
+		final Videos videos = Robolectric.buildActivity(Videos.class, intent).setup().get();
+		TestPlayer.await(() -> Tabs.spec(videos, "Recent") != null);
+		return videos;
+	}
+
+	private static String title(ListAdapter rows, int i) {
+		return ((DataRow) rows.getItem(i)).getValue("title");
+	}
+
+	@Test
+	public void recentAndPopularTabsShowTheVideosAndRefreshReloads() throws Exception {
+		TestServer.start();
+		Videos videos = start(null);
+		VideosList recent = Tabs.open(videos, "Recent", VideosList.class);
+		ListAdapter rows = Tabs.rows(recent.getListView(), 4);
+		assertEquals("Studio diary", title(rows, 0));
+		assertEquals("Acoustic set", title(rows, 3));
+		VideosList popular = Tabs.open(videos, "Popular", VideosList.class);
+		assertEquals("Harbour Lights", title(Tabs.rows(popular.getListView(), 4), 0));
+
+		HttpClient.getInstance(null).postRequest(ConfigurationManager.getConfig(videos).getVideosUrl("0"),
+				Arrays.asList(new BasicNameValuePair("title", "New clip"), new BasicNameValuePair("views", "99999")));
+		shadowOf(videos).clickMenuItem(android.view.Menu.FIRST);
+		assertEquals("New clip", title(Tabs.rows(popular.getListView(), 5), 0));
+	}
+
+	@Test
+	public void aPlaylistShowsInOneTab() throws Exception {
+		TestServer.start();
+		Intent intent = new Intent().putExtra(IntentExtras.get("hideTabs"), true).putExtra(IntentExtras.get("groupId"), "p1");
+		Videos videos = start(intent);
+		assertNull(Tabs.spec(videos, "Popular"));
+		VideosList list = Tabs.open(videos, "Recent", VideosList.class);
+		assertEquals("Harbour Lights", title(Tabs.rows(list.getListView(), 2), 1));
+	}
+
+	@Test
+	public void aRowPlaysItsVideoAndOpensItsCommentsAndBuyLinkButALockedOneNeither() throws Exception {
+		TestServer.start();
+		VideosList popular = Tabs.open(start(null), "Popular", VideosList.class);
+		ListAdapter rows = Tabs.rows(popular.getListView(), 4);
+		View row = rows.getView(0, null, popular.getListView());
+		row.findViewById(R.id.avatar).performClick();
+		Intent play = Tabs.started();
+		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertEquals("video/*", play.getType());
+		assertTrue(play.getDataString().endsWith("media/v2.mp4"));
+		row.findViewById(R.id.comment_bubble_control).performClick();
+		Intent comments = Tabs.started();
+		assertEquals(CommentsReplies.class.getName(), comments.getComponent().getClassName());
+		assertEquals("v2", comments.getStringExtra(IntentExtras.get("itemId")));
+		row.findViewById(R.id.video_buy_button).performClick();
+		assertEquals("http://store.example.com/v2", Tabs.started().getDataString());
+
+		View locked = rows.getView(3, null, popular.getListView());
+		assertEquals(View.GONE, locked.findViewById(R.id.video_buy_button).getVisibility());
+		locked.findViewById(R.id.avatar).performClick();
+		assertNull(Tabs.started());
+		assertEquals(popular.getString(R.string.video_unlock_buy), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theFullscreenStyleOpensAPreviewThatPlays() throws Exception {
+		TestServer.start();
+		TestSettings.put("values", "MRMoviePreviewStyle", "MRMoviePreviewStyleFullscreen");
+		VideosList recent = Tabs.open(start(null), "Recent", VideosList.class);
+		ListAdapter rows = Tabs.rows(recent.getListView(), 4);
+		assertTrue(rows instanceof VideosListAdapterEnhanced);
+		View locked = rows.getView(0, null, recent.getListView());
+		assertEquals(View.GONE, locked.findViewById(R.id.video_buy_button).getVisibility());
+		locked.findViewById(R.id.avatar).performClick();
+		assertNull(ShadowDialog.getLatestDialog());
+
+		rows.getView(1, null, recent.getListView()).findViewById(R.id.avatar).performClick();
+		Dialog preview = ShadowDialog.getLatestDialog();
+		assertTrue(preview.isShowing());
+		((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0).performClick();
+		assertTrue(Tabs.started().getDataString().endsWith("media/v1.mp4"));
+	}
+}
