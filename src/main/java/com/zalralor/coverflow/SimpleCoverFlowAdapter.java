@@ -5,52 +5,26 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
 import com.zalralor.cache.BitmapManager;
+import com.zalralor.framework.AbstractListAdapter;
 import com.zalralor.helpers.Utils;
-import com.zalralor.models.DataRow;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * CoverFlow items: square images of the rows' image urls (under imageKey).
  */
-public class SimpleCoverFlowAdapter extends BaseAdapter {
+public class SimpleCoverFlowAdapter extends AbstractListAdapter {
 	private static final int SIZE_DP = 160;
 
-	private final Context context;
 	private final String imageKey;
 	private final BitmapManager bitmapManager = new BitmapManager();
-	private List<DataRow> items = new ArrayList<DataRow>();
 	private ViewGroup parent;
 
 	public SimpleCoverFlowAdapter(Context context, String imageKey) {
-		this.context = context;
+		super(context);
 		this.imageKey = imageKey;
-	}
-
-	public void setItems(List<DataRow> items) {
-		this.items = items;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public DataRow getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -60,7 +34,7 @@ public class SimpleCoverFlowAdapter extends BaseAdapter {
 		final int size = Utils.dpsToPixels(context, SIZE_DP);
 		image.setLayoutParams(new Gallery.LayoutParams(size, size));
 		image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		bitmapManager.loadBitmap(new BitmapManager.Parameters(getItem(position).getValue(imageKey), image));
+		bitmapManager.loadBitmap(new BitmapManager.Parameters(items.get(position).getValue(imageKey), image));
 		return image;
 	}
 

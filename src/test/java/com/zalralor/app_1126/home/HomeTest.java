@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -14,11 +16,16 @@ import com.zalralor.TestServer;
 import com.zalralor.TestSettings;
 import com.zalralor.app_1126.R;
 import com.zalralor.app_1126.RecentActivity;
+import com.zalralor.constants.MediaPlayerStates;
+import com.zalralor.streaming.MediaPlayerService;
+import com.zalralor.streaming.TestPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -32,6 +39,22 @@ public class HomeTest {
 
 		home.findViewById(R.id.left_icon).performClick();
 		assertEquals(RecentActivity.class.getName(), Start.awaitStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void aCallPausesTheMusicAndItsEndResumesIt() throws Exception {
+		ServiceController<MediaPlayerService> controller = TestPlayer.start();
+		MediaPlayerService service = controller.get();
+		Activity home = Start.openHome();
+		service.startStreaming();
+		TestPlayer.await(service::isPlaying);
+
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) home.getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertEquals(MediaPlayerStates.PAUSED, service.getPlayerState());
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertTrue(service.isPlaying());
+		controller.destroy();
 	}
 
 	@Test
