@@ -1,3 +1,5 @@
+// Replacement for the band's server, which cannot be had here: a small working server over a JSON
+// data file (see the class comment).
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
