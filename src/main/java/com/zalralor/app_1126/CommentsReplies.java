@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zalralor.cache.DataAccess;
 import com.zalralor.constants.IntentExtras;
 import com.zalralor.factory.ThreadFactory;
 import com.zalralor.framework.AbstractListActivity;
@@ -44,8 +45,8 @@ public class CommentsReplies extends AbstractListActivity {
 		final String repliesUrl = confMan.getCommentsUrl(type, confMan.getBandId(), id, 1);
 		ThreadFactory.newThread(() -> {
 			try {
-				DataRow comment = UserProfile.rows(commentUrl).get(0);
-				List<DataRow> replies = UserProfile.rows(repliesUrl);
+				DataRow comment = DataAccess.getRows(commentUrl).get(0);
+				List<DataRow> replies = DataAccess.getRows(repliesUrl);
 				handler.post(() -> {
 					head.avatar.setImageUrl(comment.getValue("profile_image"));
 					ViewBuilder.titleText(head.title, comment.getValue("nickname"));

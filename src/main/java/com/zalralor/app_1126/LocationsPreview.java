@@ -3,6 +3,7 @@ package com.zalralor.app_1126;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.zalralor.cache.DataAccess;
 import com.zalralor.constants.IntentExtras;
 import com.zalralor.factory.ThreadFactory;
 import com.zalralor.framework.AbstractFragmentActivity;
@@ -27,7 +28,7 @@ public class LocationsPreview extends AbstractFragmentActivity {
 		final String url = confMan.getLocationUrl(extras.getString(IntentExtras.get("guid")));
 		ThreadFactory.newThread(() -> {
 			try {
-				DataRow location = UserProfile.rows(url).get(0);
+				DataRow location = DataAccess.getRows(url).get(0);
 				handler.post(() -> {
 					icon.setImageUrl(location.getValue("icon_imgurl"));
 					ViewBuilder.titleText((TextView) findViewById(R.id.title), location.getValue("name"));

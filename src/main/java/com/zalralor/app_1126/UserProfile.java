@@ -3,18 +3,16 @@ package com.zalralor.app_1126;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.zalralor.cache.DataAccess;
 import com.zalralor.constants.IntentExtras;
 import com.zalralor.factory.ThreadFactory;
 import com.zalralor.framework.AbstractFragmentActivity;
-import com.zalralor.helpers.HttpClient;
 import com.zalralor.helpers.Logger;
 import com.zalralor.helpers.ViewBuilder;
 import com.zalralor.models.DataRow;
 import com.zalralor.views.ThreadedImageView;
 
-import org.json.JSONObject;
 
-import java.util.List;
 
 /**
  * A user's profile from the server ("userId" extra): avatar, nickname and location. The
@@ -33,7 +31,7 @@ public class UserProfile extends AbstractFragmentActivity {
 		final String url = confMan.getUserProfileUrl(extras.getString(IntentExtras.get("userId")));
 		ThreadFactory.newThread(() -> {
 			try {
-				DataRow user = rows(url).get(0);
+				DataRow user = DataAccess.getRows(url).get(0);
 				handler.post(() -> {
 					avatar.setImageUrl(user.getValue("profile_image"));
 					nickname.setText(user.getValue("nickname"));
@@ -43,12 +41,5 @@ public class UserProfile extends AbstractFragmentActivity {
 				Logger.loge(TAG, e.toString());
 			}
 		}, TAG).start();
-	}
-
-	/**
-	 * The records of the server's answer to url. Blocks: call off the UI thread.
-	 */
-	static List<DataRow> rows(String url) throws Exception {
-		return DataRow.list(new JSONObject(new String(HttpClient.getInstance(null).getBytes(url), "UTF-8")).optJSONArray("items"));
 	}
 }

@@ -8,6 +8,7 @@ import com.zalralor.helpers.HttpClient;
 import com.zalralor.helpers.StringHelper;
 import com.zalralor.models.CategoriesModel;
 import com.zalralor.models.CommentsModel;
+import com.zalralor.models.DataRow;
 import com.zalralor.models.PlaylistModel;
 import com.zalralor.models.RecentActivityModel;
 import com.zalralor.models.TopUsersModel;
@@ -18,6 +19,7 @@ import com.zalralor.models.VideosModel;
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -86,12 +88,22 @@ public class DataAccess {
 				return cached.model;
 			}
 		}
-		byte[] body = HttpClient.getInstance(AppContext.get()).getBytes(url);
-		Object model = toModel(section, new JSONObject(new String(body, "UTF-8")));
+		Object model = toModel(section, answer(url));
 		synchronized (cache) {
 			cache.put(url, new CachedModel(model, System.currentTimeMillis() + cacheTime));
 		}
 		return model;
+	}
+
+	/**
+	 * The records of the server's answer to url. Blocks: call off the UI thread.
+	 */
+	public static List<DataRow> getRows(String url) throws Exception {
+		return DataRow.list(answer(url).optJSONArray("items"));
+	}
+
+	private static JSONObject answer(String url) throws Exception {
+		return new JSONObject(new String(HttpClient.getInstance(AppContext.get()).getBytes(url), "UTF-8"));
 	}
 
 	private static Object toModel(String section, JSONObject answer) {

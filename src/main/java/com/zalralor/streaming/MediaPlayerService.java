@@ -10,15 +10,13 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.IBinder;
 
+import com.zalralor.cache.DataAccess;
 import com.zalralor.constants.MediaPlayerStates;
 import com.zalralor.factory.ThreadFactory;
 import com.zalralor.helpers.ConfigurationManager;
-import com.zalralor.helpers.HttpClient;
 import com.zalralor.helpers.Logger;
 import com.zalralor.helpers.Utils;
 import com.zalralor.models.DataRow;
-
-import org.json.JSONObject;
 
 import java.util.List;
 import java.util.Set;
@@ -88,9 +86,7 @@ public class MediaPlayerService extends Service
 	 * The music section's tracks (guid, title, artist, album, url) from the server.
 	 */
 	public static List<DataRow> loadTracks(Context context) throws Exception {
-		String url = ConfigurationManager.getConfig(context).getMusicUrl();
-		byte[] body = HttpClient.getInstance(context).getBytes(url);
-		return DataRow.list(new JSONObject(new String(body, "UTF-8")).optJSONArray("items"));
+		return DataAccess.getRows(ConfigurationManager.getConfig(context).getMusicUrl());
 	}
 
 	@Override
