@@ -4,15 +4,18 @@ import com.zalralor.app_1126.home.AbstractHome;
 import com.zalralor.cache.DataAccess;
 import com.zalralor.helpers.AppContext;
 import com.zalralor.helpers.ConfigurationManager;
+import com.zalralor.streaming.MediaPlayerService;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Set;
 
 /**
  * Changes the settings a test runs with; TestServer.start() forgets such changes, the data kept
- * by DataAccess and the shared ad view, so each test starts from the settings file.
+ * by DataAccess, the shared ad view and the music service's observers (player bars of earlier
+ * tests' screens), so each test starts from the settings file.
  */
 public final class TestSettings {
 	/**
@@ -33,6 +36,9 @@ public final class TestSettings {
 			field.setAccessible(true);
 			field.set(null, null);
 		}
+		Field observers = MediaPlayerService.class.getDeclaredField("observers");
+		observers.setAccessible(true);
+		((Set<?>) observers.get(null)).clear();
 	}
 
 	private TestSettings() { }

@@ -17,6 +17,7 @@ import com.zalralor.helpers.ConfigurationManager;
 import com.zalralor.helpers.Logger;
 import com.zalralor.helpers.Utils;
 import com.zalralor.models.DataRow;
+import com.zalralor.views.MediaPlayerLayoutPro;
 
 import java.util.List;
 import java.util.Set;
@@ -95,6 +96,10 @@ public class MediaPlayerService extends Service
 		instance = this;
 		networkUp = Utils.isNetworkUp();
 		registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		// The player bars attached while no service ran take it up now.
+		for (MediaPlayerObserver o : observers) {
+			if (o instanceof MediaPlayerLayoutPro) ((MediaPlayerLayoutPro) o).attach();
+		}
 	}
 
 	@Override

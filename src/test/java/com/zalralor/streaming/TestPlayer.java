@@ -1,7 +1,9 @@
 package com.zalralor.streaming;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import com.zalralor.TestServer;
@@ -35,11 +37,31 @@ public final class TestPlayer {
 	}
 
 	public static ServiceController<MediaPlayerService> start() throws Exception {
+		tracks();
+		return Robolectric.buildService(MediaPlayerService.class).create();
+	}
+
+	/**
+	 * prepare(), and the sample tracks known to Robolectric's media player.
+	 */
+	public static void tracks() throws Exception {
 		prepare();
 		for (DataRow track : MediaPlayerService.loadTracks(AppContext.get())) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.getValue("url")), new ShadowMediaPlayer.MediaInfo(60000, 100));
 		}
-		return Robolectric.buildService(MediaPlayerService.class).create();
+	}
+
+	/**
+	 * The host's part, as a device does it after the screen is up: creates the music service from
+	 * the start intent that the screen recorded.
+	 */
+	public static ServiceController<MediaPlayerService> startRecorded() {
+		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+			if (intent.getComponent() != null && intent.getComponent().getClassName().equals(MediaPlayerService.class.getName())) {
+				return Robolectric.buildService(MediaPlayerService.class, intent).create().startCommand(0, 1);
+			}
+		}
+		throw new AssertionError("The music service was not started");
 	}
 
 	/**

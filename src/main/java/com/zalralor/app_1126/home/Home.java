@@ -281,6 +281,7 @@ public class Home extends AbstractHome
 					{
 						mediaStreamer.resume();
 					}
+					if (null != mediaStreamer) mediaPlayer.setWasPlaying(false);
 				}
 				break;
 				case TelephonyManager.CALL_STATE_OFFHOOK: 
@@ -291,10 +292,6 @@ public class Home extends AbstractHome
 						if (mediaStreamer.isPlaying())
 						{
 							mediaPlayer.setWasPlaying(true);
-						}
-						else
-						{
-							mediaPlayer.setWasPlaying(false);
 						}
 						mediaStreamer.pause();
 					}

@@ -253,6 +253,7 @@ public class HomePro extends AbstractHome implements SonicUIClient
 					{
 						mediaStreamer.resume();
 					}
+					if (null != mediaStreamer) mediaPlayer.setWasPlaying(false);
 				}
 				break;
 				case TelephonyManager.CALL_STATE_OFFHOOK: 
@@ -263,10 +264,6 @@ public class HomePro extends AbstractHome implements SonicUIClient
 						if (mediaStreamer.isPlaying())
 						{
 							mediaPlayer.setWasPlaying(true);
-						}
-						else
-						{
-							mediaPlayer.setWasPlaying(false);
 						}
 						mediaStreamer.pause();
 					}

@@ -21,6 +21,8 @@ import com.zalralor.app_1126.PhotosGalleryAdapter;
 import com.zalralor.app_1126.R;
 import com.zalralor.constants.IntentExtras;
 import com.zalralor.launcher.LauncherHorizontalView;
+import com.zalralor.streaming.MediaPlayerService;
+import com.zalralor.streaming.TestPlayer;
 import com.zalralor.views.PageControl;
 
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -73,8 +76,14 @@ public class HomeProTest {
 
 	@Test
 	public void theLauncherShowsPagesOfSectionButtonsAndThePlayer() throws Exception {
+		TestPlayer.tracks();
+		TestSettings.put("values", "kHomeType", "launcher");
 		TestSettings.put("launcher", "rows", "1");
 		HomePro home = startApp();
+		ServiceController<MediaPlayerService> controller = TestPlayer.startRecorded();
+		TestPlayer.await(controller.get()::isPlaying);
+		assertEquals("Tidewater", text(home.findViewById(R.id.song_title)));
+		controller.destroy();
 
 		// 7 tabs, 3 to a row, 1 row to a page
 		LauncherHorizontalView launcher = (LauncherHorizontalView) home.findViewById(R.id.launcher);

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.zalralor.Start;
 import com.zalralor.TestServer;
@@ -42,18 +43,26 @@ public class HomeTest {
 	}
 
 	@Test
-	public void aCallPausesTheMusicAndItsEndResumesIt() throws Exception {
-		ServiceController<MediaPlayerService> controller = TestPlayer.start();
-		MediaPlayerService service = controller.get();
+	public void theMusicStartsAtLaunchAndACallPausesItUntilItsEnd() throws Exception {
+		TestPlayer.tracks();
 		Activity home = Start.openHome();
-		service.startStreaming();
+		ServiceController<MediaPlayerService> controller = TestPlayer.startRecorded();
+		MediaPlayerService service = controller.get();
 		TestPlayer.await(service::isPlaying);
+		assertEquals("Tidewater", ((TextView) home.findViewById(R.id.song_title)).getText().toString());
 
 		ShadowTelephonyManager phone = shadowOf((TelephonyManager) home.getSystemService(Context.TELEPHONY_SERVICE));
 		phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
 		assertEquals(MediaPlayerStates.PAUSED, service.getPlayerState());
+		phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertTrue(service.isPlaying());
+
+		// music the user paused stays paused through an outgoing call
+		service.pause();
+		phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertEquals(MediaPlayerStates.PAUSED, service.getPlayerState());
 		controller.destroy();
 	}
 
