@@ -1,5 +1,6 @@
 // Stand-in for the app store's in-app billing service: there is no store here, so no product is
-// owned unless a test's own call says so, and every purchase request answers unpaid.
+// owned unless a test's own call says so, and a purchase request answers unpaid unless a test's own
+// call says it is paid.
 package billing;
 
 import java.util.HashSet;
@@ -11,6 +12,7 @@ import java.util.Set;
 public class BillingService {
 
 	private static final Set<String> owned = new HashSet<String>();
+	private static boolean paying;
 
 	public static synchronized boolean isPurchased(String product) {
 		return owned.contains(product);
@@ -28,9 +30,17 @@ public class BillingService {
 	}
 
 	/**
-	 * Asks the store to sell the product; true when it was paid, which never happens here.
+	 * Whether purchase requests are paid from now on. Only a test's own call does this.
 	 */
-	public static boolean requestPurchase(String product) {
-		return false;
+	public static synchronized void setPaying(boolean isPaying) {
+		paying = isPaying;
+	}
+
+	/**
+	 * Asks the store to sell the product; true when it was paid, and the product is then owned.
+	 */
+	public static synchronized boolean requestPurchase(String product) {
+		if (paying) owned.add(product);
+		return paying;
 	}
 }

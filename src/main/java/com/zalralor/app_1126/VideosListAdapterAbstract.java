@@ -20,6 +20,8 @@ import com.zalralor.views.ThreadedImageView;
 import java.util.ArrayList;
 import java.util.List;
 
+import billing.BillingService;
+
 /**
  * Base of the video row adapters: a row's lock state, and what its parts open (the video, its
  * preview, its comments, its buy link).
@@ -56,10 +58,17 @@ public abstract class VideosListAdapterAbstract extends AbstractListAdapter {
 	}
 
 	/**
-	 * Tells how the video unlocks: buying its product, or scanning its QR code when it has none.
+	 * Asks for the purchase of the video's product, as InAppPurchase does, and shows the row
+	 * unlocked once it is paid; a video without a product unlocks by scanning its QR code.
 	 */
 	public void handleLockedItem(DataRow row) {
-		MoroToast.makeText(Utils.isEmpty(row.getValue("product")) ? R.string.video_unlock_qr : R.string.video_unlock_buy, Toast.LENGTH_LONG);
+		if (Utils.isEmpty(row.getValue("product"))) {
+			MoroToast.makeText(R.string.video_unlock_qr, Toast.LENGTH_LONG);
+		} else if (BillingService.requestPurchase(row.getValue("product"))) {
+			notifyDataSetChanged();
+		} else {
+			MoroToast.makeText(R.string.purchase_unpaid, Toast.LENGTH_SHORT);
+		}
 	}
 
 	/**

@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import billing.BillingService;
+
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
 
@@ -70,7 +72,7 @@ public class VideosTest {
 	}
 
 	@Test
-	public void aRowPlaysItsVideoAndOpensItsCommentsAndBuyLinkButALockedOneNeither() throws Exception {
+	public void aRowPlaysItsVideoAndOpensItsBuyLink() throws Exception {
 		TestServer.start();
 		VideosList popular = Tabs.open(start(null), "Popular", VideosList.class);
 		ListAdapter rows = Tabs.rows(popular.getListView(), 4);
@@ -80,18 +82,47 @@ public class VideosTest {
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("video/*", play.getType());
 		assertTrue(play.getDataString().endsWith("media/v2.mp4"));
-		row.findViewById(R.id.comment_bubble_control).performClick();
-		Intent comments = Tabs.started();
-		assertEquals(CommentsReplies.class.getName(), comments.getComponent().getClassName());
-		assertEquals("v2", comments.getStringExtra(IntentExtras.get("itemId")));
 		row.findViewById(R.id.video_buy_button).performClick();
 		assertEquals("http://store.example.com/v2", Tabs.started().getDataString());
+	}
+
+	@Test
+	public void aRowsCommentBubbleListsTheVideosComments() throws Exception {
+		TestServer.start();
+		VideosList popular = Tabs.open(start(null), "Popular", VideosList.class);
+		Tabs.rows(popular.getListView(), 4).getView(0, null, popular.getListView()).findViewById(R.id.comment_bubble_control).performClick();
+		CommentsReplies comments = Robolectric.buildActivity(CommentsReplies.class, Tabs.started()).setup().get();
+		ListAdapter rows = Tabs.rows(comments.getListView(), 2);
+		assertEquals(0, comments.getListView().getHeaderViewsCount());
+		assertEquals("Love this one", ((DataRow) rows.getItem(0)).getValue("body"));
+		assertEquals("Play it in Oslo", ((DataRow) rows.getItem(1)).getValue("body"));
+	}
+
+	@Test
+	public void aLockedVideoAsksForItsPurchaseAndUnlocksOncePaid() throws Exception {
+		TestServer.start();
+		VideosList popular = Tabs.open(start(null), "Popular", VideosList.class);
+		ListAdapter rows = Tabs.rows(popular.getListView(), 4);
+		rows.getView(2, null, popular.getListView()).findViewById(R.id.avatar).performClick();
+		assertEquals(popular.getString(R.string.video_unlock_qr), ShadowToast.getTextOfLatestToast());
 
 		View locked = rows.getView(3, null, popular.getListView());
 		assertEquals(View.GONE, locked.findViewById(R.id.video_buy_button).getVisibility());
 		locked.findViewById(R.id.avatar).performClick();
 		assertNull(Tabs.started());
-		assertEquals(popular.getString(R.string.video_unlock_buy), ShadowToast.getTextOfLatestToast());
+		assertEquals(popular.getString(R.string.purchase_unpaid), ShadowToast.getTextOfLatestToast());
+
+		BillingService.setPaying(true);
+		try {
+			locked.findViewById(R.id.avatar).performClick();
+			View unlocked = rows.getView(3, null, popular.getListView());
+			assertEquals(View.VISIBLE, unlocked.findViewById(R.id.video_buy_button).getVisibility());
+			unlocked.findViewById(R.id.avatar).performClick();
+			assertTrue(Tabs.started().getDataString().endsWith("media/v4.mp4"));
+		} finally {
+			BillingService.setPaying(false);
+			BillingService.setPurchased("video_v4", false);
+		}
 	}
 
 	@Test
