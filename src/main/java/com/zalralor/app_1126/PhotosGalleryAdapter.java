@@ -56,10 +56,13 @@ public class PhotosGalleryAdapter extends BaseAdapter {
 			return image;
 		}
 
+		/**
+		 * Only a newly selected page: the gallery selects its page again on each layout.
+		 */
 		@Override
 		public void setSelected(boolean selected) {
+			if (selected && !isSelected() && getParent() instanceof MoroGallery) ((MoroGallery) getParent()).setCurrentSelectedImage(image);
 			super.setSelected(selected);
-			if (selected && getParent() instanceof MoroGallery) ((MoroGallery) getParent()).setCurrentSelectedImage(image);
 		}
 	}
 

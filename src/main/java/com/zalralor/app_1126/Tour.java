@@ -74,6 +74,10 @@ public class Tour extends AbstractFragmentTabActivity {
 	    // rebuilt after a refresh.
 	    mTabHost.setCurrentTab(0);
         mTabHost.clearAllTabs();	        
+        // A refresh makes the lists anew: the platform would hand back the old ones for the same
+        // tags and intents.
+        activities.destroyActivity(getString(R.string.upcoming_shows), true);
+        activities.destroyActivity(getString(R.string.past_shows), true);
 
         int tabCnt = 0;
         TabView upcomming = null;

@@ -16,7 +16,7 @@ import com.zalralor.helpers.AppContext;
 public abstract class AbstractFragmentTabActivity extends AbstractFragmentActivity {
 
 	protected TabHost mTabHost;
-	private LocalActivityManager activities;
+	protected LocalActivityManager activities;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.zalralor.constants.IntentExtras;
 import com.zalralor.events.OnDataReadyListener;
@@ -33,6 +34,7 @@ public abstract class AbstractListActivity extends ListActivity implements OnDat
 	 * Set by a screen once its first data has been shown.
 	 */
 	protected boolean initialized;
+	private ListView contentList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +47,17 @@ public abstract class AbstractListActivity extends ListActivity implements OnDat
 		extras = getIntent().getExtras();
 		if (extras != null) categoryId = extras.getString(IntentExtras.get("categoryId"));
 		if (categoryId == null) categoryId = "0";
+	}
+
+	/**
+	 * Only a new list is taken up: for a view added later (addContentView), ListActivity would put
+	 * back its own adapter (none, as ViewBuilder sets it on the list) and its own row clicks.
+	 */
+	@Override
+	public void onContentChanged() {
+		ListView list = (ListView) findViewById(android.R.id.list);
+		if (list != contentList) super.onContentChanged();
+		contentList = list;
 	}
 
 	@Override

@@ -41,13 +41,15 @@ public class TouchImageView extends ImageView {
 	}
 
 	/**
-	 * Also takes the size and drops the zoom; MoroGallery calls it with plain sizes to reset.
+	 * Also takes the size. A layout pass keeps the zoom; MoroGallery's call with plain sizes (no
+	 * measure mode), when it shows another image, drops it.
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		width = MeasureSpec.getSize(widthMeasureSpec);
 		height = MeasureSpec.getSize(heightMeasureSpec);
+		if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) return;
 		zoom = 1f;
 		setScaleType(fitType);
 	}

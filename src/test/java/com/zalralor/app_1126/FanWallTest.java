@@ -108,11 +108,18 @@ public class FanWallTest {
 	}
 
 	@Test
-	public void anEmptyWallOffersToPost() throws Exception {
+	public void anEmptyWallOffersToPostAndShowsThePostedComment() throws Exception {
 		open("simple", true);
 		TestPlayer.await(() -> list.findViewById(R.id.post_button) != null);
 		list.findViewById(R.id.post_button).performClick();
-		assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		((EditText) shadowOf(dialog).getView()).setText("First!");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestPlayer.await(() -> list.getListView().getAdapter() != null && list.getListView().getAdapter().getCount() > 1);
+		assertEquals("First!", ((DataRow) list.getListView().getAdapter().getItem(0)).getValue("body"));
+		shadowOf(list.getListView()).performItemClick(0);
+		assertEquals(CommentsReplies.class.getName(), started().getComponent().getClassName());
 	}
 
 	@Test

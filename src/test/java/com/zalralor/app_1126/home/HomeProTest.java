@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -23,7 +25,9 @@ import com.zalralor.constants.IntentExtras;
 import com.zalralor.launcher.LauncherHorizontalView;
 import com.zalralor.streaming.MediaPlayerService;
 import com.zalralor.streaming.TestPlayer;
+import com.zalralor.views.MoroGallery;
 import com.zalralor.views.PageControl;
+import com.zalralor.views.TouchImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,8 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -133,6 +139,19 @@ public class HomeProTest {
 		PhotosGalleryAdapter.Page page = (PhotosGalleryAdapter.Page) gallery.getSelectedView();
 		assertNotNull(page.getTouchImageView().getDrawable());
 		assertEquals("The band on tour", text(page.getChildAt(1)));
+
+		// a double-tap zoom holds through the layout pass it asks for, until another image shows
+		TouchImageView image = page.getTouchImageView();
+		float fit = image.getImageMatrix().mapRadius(1f);
+		long now = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 200, 0);
+		gallery.dispatchTouchEvent(down);
+		((MoroGallery) gallery).onDoubleTap(down);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(ImageView.ScaleType.MATRIX, image.getScaleType());
+		assertEquals(2 * fit, image.getImageMatrix().mapRadius(1f), 0.001f);
+		gallery.setSelection(1);
+		await(() -> image.getScaleType() != ImageView.ScaleType.MATRIX);
 
 		gallery.performItemClick(page, 0, 0);
 		assertOpensMusic(home);
