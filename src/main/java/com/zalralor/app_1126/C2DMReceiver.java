@@ -136,9 +136,8 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 	    	// notification instead of stacking.
 	    	noteIntent.putExtra(IntentExtras.get("id"), TAG.hashCode());
 	    	
-	    	// Request code 0 and no flags: any pending intent that matches may be reused, so its
-	    	// extras may be stale.
-	    	PendingIntent contentIntent = PendingIntent.getActivity(this, 0, noteIntent, 0);
+	    	// The pending intent that matches is reused, with this message's extras.
+	    	PendingIntent contentIntent = PendingIntent.getActivity(this, 0, noteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	    	
 	    	Notification notification = new Notification(R.drawable.icon, notificationText, when);
 	    	notification.setLatestEventInfo(this, notificationLabel, notificationText, contentIntent);

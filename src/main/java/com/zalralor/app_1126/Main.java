@@ -1,6 +1,7 @@
 package com.zalralor.app_1126;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -58,6 +59,12 @@ public class Main extends Activity {
 			}
 		});
 		bucket.markComplete(InitProcesses.SETTINGS);
+
+		// Asks the push service for a registration id; C2DMReceiver takes its answer.
+		Intent register = new Intent("com.google.android.c2dm.intent.REGISTER").setPackage("com.google.android.gsf");
+		register.putExtra("app", PendingIntent.getBroadcast(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
+		register.putExtra("sender", C2DMConfig.C2DM_SENDER);
+		startService(register);
 
 		// The header images are on disk before the home screen asks for them.
 		List<String> images = new ArrayList<String>();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -69,7 +70,22 @@ public class C2DMReceiverTest {
 	}
 
 	@Test
-	public void messageShowsANotificationThatOpensThePopup() {
+	public void mainAsksForRegistration() {
+		Robolectric.buildActivity(Main.class).setup();
+		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+			if ("com.google.android.c2dm.intent.REGISTER".equals(intent.getAction())) {
+				assertEquals(C2DMConfig.C2DM_SENDER, intent.getStringExtra("sender"));
+				assertEquals(app.getPackageName(), ((PendingIntent) intent.getParcelableExtra("app")).getCreatorPackage());
+				return;
+			}
+		}
+		throw new AssertionError("No registration was asked for");
+	}
+
+	@Test
+	public void eachMessageShowsANotificationThatOpensItsPopup() {
+		handle(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "Soundcheck at 6")
+				.putExtra("title", "Today").putExtra("action", "none").putExtra("queue_id", "q0"));
 		handle(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "Doors open at 8")
 				.putExtra("title", "Tonight").putExtra("action", "none").putExtra("queue_id", "q1"));
 
