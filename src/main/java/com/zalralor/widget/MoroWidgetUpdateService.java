@@ -344,6 +344,8 @@ public class MoroWidgetUpdateService extends AbstractService
 				HashMap<String, Object> creator = (HashMap<String, Object>)recent.get("creator");
 				if (creator != null)
 					nickName = (String)creator.get("name");
+				else
+					nickName = "";
 
 				if (!Utils.isEmpty(nickName)){
 					remoteRowViews.setTextViewText(R.id.nickname, nickName);

@@ -25,7 +25,7 @@ public class RecentActivityTest {
 		final ListView list = activity.getListView();
 		TestPlayer.await(() -> list.getAdapter() != null);
 
-		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("Tour dates announced", ((Map<?, ?>) list.getAdapter().getItem(0)).get("summary"));
 		assertEquals("Mara wrote on the wall", ((Map<?, ?>) list.getAdapter().getItem(1)).get("summary"));
 

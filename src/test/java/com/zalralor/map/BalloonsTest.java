@@ -16,10 +16,10 @@ import com.zalralor.TestServer;
 import com.zalralor.app_1126.CommentsReplies;
 import com.zalralor.app_1126.LocationsPreview;
 import com.zalralor.app_1126.UserProfile;
+import com.zalralor.cache.DataAccess;
 import com.zalralor.constants.IntentExtras;
 import com.zalralor.helpers.AppContext;
 import com.zalralor.helpers.ConfigurationManager;
-import com.zalralor.helpers.HttpClient;
 import com.zalralor.models.DataRow;
 import com.zalralor.streaming.TestPlayer;
 import com.zalralor.views.ThreadedImageView;
@@ -54,9 +54,8 @@ public class BalloonsTest {
 
 	@Test
 	public void commentBalloonShowsTheCommentAndOpensProfileAndReplies() throws Exception {
-		DataRow row = new DataRow(new JSONObject("{\"id\": \"11\", \"item_id\": \"0\", \"user_id\": \"u1\", \"device_id\": \"u1\","
-				+ " \"nickname\": \"Mara\", \"body\": \"See you in Lisbon!\", \"created\": \"2026-12-10 18:00:00\","
-				+ " \"profile_image\": \"" + ConfigurationManager.getConfig(map).getHeaderLogoUrl() + "\"}"));
+		ConfigurationManager confMan = ConfigurationManager.getConfig(map);
+		DataRow row = DataAccess.getRows(confMan.getCommentsUrl("fanwall", confMan.getBandId(), "0", 1)).get(0);
 		BalloonOverlayView balloon = new BalloonOverlayView(map, 0);
 		balloon.setData(new OverlayItem(new GeoPoint(0, 0), "Mara", "See you in Lisbon!"), row);
 		assertEquals("Mara", text(balloon, R.id.balloon_item_title));
@@ -80,9 +79,7 @@ public class BalloonsTest {
 
 	@Test
 	public void locationBalloonOpensTheLocationsDetails() throws Exception {
-		String url = ConfigurationManager.getConfig(map).getLocationUrl("l1");
-		DataRow row = DataRow.list(new JSONObject(new String(HttpClient.getInstance(map).getBytes(url), "UTF-8"))
-				.getJSONArray("items")).get(0);
+		DataRow row = DataAccess.getRows(ConfigurationManager.getConfig(map).getLocationUrl("l1")).get(0);
 		LocationsBalloonOverlayView balloon = new LocationsBalloonOverlayView(map, 0);
 		balloon.setData(new OverlayItem(new GeoPoint(0, 0), row.getValue("name"), row.getValue("address")), row);
 		assertEquals("Coliseu", text(balloon, R.id.balloon_item_title));

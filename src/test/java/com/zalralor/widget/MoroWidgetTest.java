@@ -59,7 +59,7 @@ public class MoroWidgetTest {
 		manager = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
 		id = manager.createWidget(MoroWidgetProvider.class, R.layout.morowidget_provider);
 		widget = Robolectric.buildService(MoroWidgetUpdateService.class, startedService()).create().startCommand(0, 1);
-		TestPlayer.await(() -> rows().getChildCount() == 2
+		TestPlayer.await(() -> rows().getChildCount() == 3
 				&& Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().contains("getData()")));
 	}
 
@@ -106,6 +106,7 @@ public class MoroWidgetTest {
 		assertEquals("Mara", row(0, R.id.nickname));
 		assertEquals("See you in Lisbon!", row(0, R.id.activity_content));
 		assertEquals("Best show of the year", row(1, R.id.activity_content));
+		assertEquals("", row(2, R.id.nickname));
 	}
 
 	@Test
@@ -115,7 +116,7 @@ public class MoroWidgetTest {
 		assertEquals("Twelve cities this summer", row(0, R.id.activity_content));
 
 		tap(R.id.user_activity_button);
-		assertEquals(2, rows().getChildCount());
+		assertEquals(3, rows().getChildCount());
 		assertEquals("See you in Lisbon!", row(0, R.id.activity_content));
 	}
 
