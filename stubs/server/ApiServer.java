@@ -65,10 +65,6 @@ public class ApiServer {
 		http.start();
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	/**
 	 * Forgets what was posted and loads the data file again.
 	 */

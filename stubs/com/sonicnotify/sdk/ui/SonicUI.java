@@ -1,5 +1,5 @@
-// Stand-in for the SonicNotify SDK's SonicUI: there is no SonicNotify service here, so it only
-// keeps the client between initialize and shutdown.
+// Stand-in for the SonicNotify SDK's SonicUI: there is no SonicNotify service here, so it does
+// nothing between initialize and shutdown.
 package com.sonicnotify.sdk.ui;
 
 import android.app.Activity;
@@ -11,8 +11,6 @@ public class SonicUI {
 
 	private static final SonicUI INSTANCE = new SonicUI();
 
-	private SonicUIClient client;
-
 	private SonicUI() {
 	}
 
@@ -21,16 +19,11 @@ public class SonicUI {
 	}
 
 	/**
-	 * Keeps the client; there are no signals to listen for here.
+	 * There are no signals to listen for here.
 	 */
 	public void initialize(Activity activity, SonicUIClient client, String appId, Class<?> rClass) {
-		this.client = client;
 	}
 
-	/**
-	 * Drops the client.
-	 */
 	public void shutdown() {
-		client = null;
 	}
 }

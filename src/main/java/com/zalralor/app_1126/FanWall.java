@@ -2,6 +2,7 @@ package com.zalralor.app_1126;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.Menu;
@@ -13,7 +14,6 @@ import com.zalralor.factory.ThreadFactory;
 import com.zalralor.framework.AbstractFragmentTabActivity;
 import com.zalralor.helpers.HttpClient;
 import com.zalralor.helpers.MoroActivityGroup;
-import com.zalralor.helpers.PreferenceManager;
 import com.zalralor.helpers.Utils;
 import com.zalralor.models.MoroMenuItem;
 import com.zalralor.userActions.MoroActionListener;
@@ -84,7 +84,12 @@ public class FanWall extends AbstractFragmentTabActivity {
 			public void execute() {
 				final EditText input = new EditText(FanWall.this);
 				new AlertDialog.Builder(FanWall.this).setTitle(R.string.post_comment).setView(input)
-						.setPositiveButton(android.R.string.ok, (dialog, which) -> post(input.getText().toString().trim()))
+						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								post(input.getText().toString().trim());
+							}
+						})
 						.setNegativeButton(android.R.string.cancel, null).show();
 			}
 		};
@@ -98,12 +103,18 @@ public class FanWall extends AbstractFragmentTabActivity {
 		form.add(new BasicNameValuePair("band_id", confMan.getBandId()));
 		form.add(new BasicNameValuePair("item_id", "0"));
 		form.add(new BasicNameValuePair("device_id", confMan.getDeviceId()));
-		String nickname = new PreferenceManager().getStringPreference("nickname");
-		if (nickname != null) form.add(new BasicNameValuePair("nickname", nickname));
 		form.add(new BasicNameValuePair("body", body));
-		ThreadFactory.newThread(() -> {
-			HttpClient.getInstance(context).postRequest(confMan.getCommentPostUrl(), form);
-			handler.post(this::refresh);
+		ThreadFactory.newThread(new Runnable() {
+			@Override
+			public void run() {
+				HttpClient.getInstance(context).postRequest(confMan.getCommentPostUrl(), form);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						refresh();
+					}
+				});
+			}
 		}, TAG).start();
 	}
 

@@ -43,14 +43,6 @@ public class FanWallActivity extends AbstractTabActivity {
 		return bitmapMgr;
 	}
 
-	/**
-	 * Search belongs to the window, FanWall.
-	 */
-	@Override
-	public boolean onSearchRequested() {
-		return getParent() == null ? super.onSearchRequested() : getParent().onSearchRequested();
-	}
-
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();

@@ -26,17 +26,21 @@ public class LocationsPreview extends AbstractFragmentActivity {
 		final ThreadedImageView icon = (ThreadedImageView) findViewById(R.id.avatar);
 		icon.init(null, null, 50, 50);
 		final String url = confMan.getLocationUrl(extras.getString(IntentExtras.get("guid")));
-		ThreadFactory.newThread(() -> {
-			try {
-				DataRow location = DataAccess.getRows(url).get(0);
-				handler.post(() -> {
-					icon.setImageUrl(location.getValue("icon_imgurl"));
-					ViewBuilder.titleText((TextView) findViewById(R.id.title), location.getValue("name"));
-					ViewBuilder.bodyText((TextView) findViewById(R.id.body), location.getValue("address"));
-					ViewBuilder.bodyText((TextView) findViewById(R.id.timeago), location.getValue("description"));
-				});
-			} catch (Exception e) {
-				Logger.loge(TAG, e.toString());
+		ThreadFactory.newThread(new Runnable() {
+			public void run() {
+				try {
+					final DataRow location = DataAccess.getRows(url).get(0);
+					handler.post(new Runnable() {
+						public void run() {
+							icon.setImageUrl(location.getValue("icon_imgurl"));
+							ViewBuilder.titleText((TextView) findViewById(R.id.title), location.getValue("name"));
+							ViewBuilder.bodyText((TextView) findViewById(R.id.body), location.getValue("address"));
+							ViewBuilder.bodyText((TextView) findViewById(R.id.timeago), location.getValue("description"));
+						}
+					});
+				} catch (Exception e) {
+					Logger.loge(TAG, e.toString());
+				}
 			}
 		}, TAG).start();
 	}

@@ -49,14 +49,16 @@ public class TopUsers extends AbstractFragmentTabActivity {
 	@Override
 	public void onDataReady(Object data) {
 		final List<DataRow> filters = ((TopUsersModel) data).getData();
-		handler.post(() -> {
-			for (int i = 0; i < filters.size(); i++) {
-				Intent list = new Intent(context, TopUsersList.class);
-				list.putExtra(IntentExtras.get("filter"), filters.get(i).getValue("filter"));
-				TabView tab = new TabView(this);
-				String caption = filters.get(i).getValue("name");
-				tab.init(caption, i);
-				mTabHost.addTab(mTabHost.newTabSpec(caption).setIndicator(tab).setContent(list));
+		handler.post(new Runnable() {
+			public void run() {
+				for (int i = 0; i < filters.size(); i++) {
+					Intent list = new Intent(context, TopUsersList.class);
+					list.putExtra(IntentExtras.get("filter"), filters.get(i).getValue("filter"));
+					TabView tab = new TabView(TopUsers.this);
+					String caption = filters.get(i).getValue("name");
+					tab.init(caption, i);
+					mTabHost.addTab(mTabHost.newTabSpec(caption).setIndicator(tab).setContent(list));
+				}
 			}
 		});
 	}

@@ -29,16 +29,20 @@ public class UserProfile extends AbstractFragmentActivity {
 		avatar.init(null, null, 100, 100);
 		final TextView nickname = ViewBuilder.titleText((TextView) findViewById(R.id.title), extras.getString(IntentExtras.get("nickname")));
 		final String url = confMan.getUserProfileUrl(extras.getString(IntentExtras.get("userId")));
-		ThreadFactory.newThread(() -> {
-			try {
-				DataRow user = DataAccess.getRows(url).get(0);
-				handler.post(() -> {
-					avatar.setImageUrl(user.getValue("profile_image"));
-					nickname.setText(user.getValue("nickname"));
-					ViewBuilder.bodyText((TextView) findViewById(R.id.body), user.getValue("location"));
-				});
-			} catch (Exception e) {
-				Logger.loge(TAG, e.toString());
+		ThreadFactory.newThread(new Runnable() {
+			public void run() {
+				try {
+					final DataRow user = DataAccess.getRows(url).get(0);
+					handler.post(new Runnable() {
+						public void run() {
+							avatar.setImageUrl(user.getValue("profile_image"));
+							nickname.setText(user.getValue("nickname"));
+							ViewBuilder.bodyText((TextView) findViewById(R.id.body), user.getValue("location"));
+						}
+					});
+				} catch (Exception e) {
+					Logger.loge(TAG, e.toString());
+				}
 			}
 		}, TAG).start();
 	}

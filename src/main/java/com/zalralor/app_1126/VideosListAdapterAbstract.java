@@ -91,9 +91,11 @@ public abstract class VideosListAdapterAbstract extends AbstractListAdapter {
 		image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		image.setChildImage(R.drawable.play_circle_icon);
 		image.setImageUrl(items.get(position).getValue(R.string.K_THUMBNAIL));
-		image.setOnClickListener(v -> {
-			preview.dismiss();
-			playVideo(position);
+		image.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				preview.dismiss();
+				playVideo(position);
+			}
 		});
 		preview.setContentView(image);
 		preview.show();

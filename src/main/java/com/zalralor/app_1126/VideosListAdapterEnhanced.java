@@ -37,9 +37,11 @@ public class VideosListAdapterEnhanced extends VideosListAdapterAbstract {
 		ThreadedImageView avatar = (ThreadedImageView) row.findViewById(R.id.avatar);
 		avatar.setChildImage(state == 1 ? R.drawable.lock_icon : R.drawable.play_circle_icon);
 		avatar.setImageUrl(item.getValue(R.string.K_THUMBNAIL));
-		avatar.setOnClickListener(v -> {
-			if (getState(item) == 1) handleLockedItem(item);
-			else openPreview(position);
+		avatar.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (getState(item) == 1) handleLockedItem(item);
+				else openPreview(position);
+			}
 		});
 
 		ViewBuilder.titleText((TextView) row.findViewById(R.id.title), item.getValue(R.string.K_TITLE));

@@ -2,6 +2,7 @@ package com.zalralor.billing;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -32,11 +33,13 @@ public class InAppPurchase extends Activity {
 		title.setText(getIntent().getStringExtra(IntentExtras.get("title")));
 		Button buy = new Button(this);
 		buy.setText(R.string.BUY);
-		buy.setOnClickListener(v -> {
-			if (BillingService.requestPurchase(product.get("product"))) {
-				finish();
-			} else {
-				MoroToast.makeText(R.string.purchase_unpaid, Toast.LENGTH_SHORT);
+		buy.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (BillingService.requestPurchase(product.get("product"))) {
+					finish();
+				} else {
+					MoroToast.makeText(R.string.purchase_unpaid, Toast.LENGTH_SHORT);
+				}
 			}
 		});
 

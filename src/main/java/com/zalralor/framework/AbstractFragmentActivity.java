@@ -122,9 +122,15 @@ public abstract class AbstractFragmentActivity extends FragmentActivity implemen
 		if (!hasBackgroundImage()) return;
 		final String url = getBackgroundImageUrl();
 		final View container = findViewById(R.id.window_container);
-		ThreadFactory.newThread(() -> {
-			Bitmap bitmap = ImageAccess.getInstance().getImage(url, context);
-			if (bitmap != null) handler.post(() -> container.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap)));
+		ThreadFactory.newThread(new Runnable() {
+			public void run() {
+				final Bitmap bitmap = ImageAccess.getInstance().getImage(url, context);
+				if (bitmap != null) handler.post(new Runnable() {
+					public void run() {
+						container.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));
+					}
+				});
+			}
 		}, getClass().getName()).start();
 	}
 

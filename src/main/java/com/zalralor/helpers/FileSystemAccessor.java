@@ -30,8 +30,13 @@ public class FileSystemAccessor {
 	 */
 	public void putObjectToFile(Context context, String name, Object obj) {
 		File file = new File(context.getFilesDir(), name);
-		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
-			out.writeObject(obj);
+		try {
+			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
+			try {
+				out.writeObject(obj);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			Logger.loge(TAG, e.toString());
 		}

@@ -20,7 +20,11 @@ public class LikeActionHelper {
 		view.setImageDrawable(ThemeManager.getActionBarIcon(R.drawable.ab_like_icon));
 		view.setBackgroundDrawable(ThemeManager.getTransparentDrawable());
 		view.setContentDescription(AppContext.get().getString(R.string.like));
-		view.setOnClickListener(v -> listener.execute());
+		view.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				listener.execute();
+			}
+		});
 	}
 
 	public View getView() {

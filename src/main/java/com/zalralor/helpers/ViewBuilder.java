@@ -63,9 +63,11 @@ public class ViewBuilder {
 		list.setAdapter(adapter);
 		if (adapter instanceof AdapterView.OnItemClickListener) {
 			final AdapterView.OnItemClickListener rows = (AdapterView.OnItemClickListener) adapter;
-			list.setOnItemClickListener((parent, view, position, id) -> {
-				int row = position - list.getHeaderViewsCount();
-				if (row >= 0 && row < adapter.getCount()) rows.onItemClick(parent, view, row, id);
+			list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					int row = position - list.getHeaderViewsCount();
+					if (row >= 0 && row < adapter.getCount()) rows.onItemClick(parent, view, row, id);
+				}
 			});
 		}
 		return list;
@@ -131,7 +133,7 @@ public class ViewBuilder {
 	/**
 	 * Shows count (empty as 0) in the bubble; a tap runs onClick.
 	 */
-	public static void commentBubble(RelativeLayout bubble, String count, Runnable onClick) {
+	public static void commentBubble(RelativeLayout bubble, String count, final Runnable onClick) {
 		TextView text = (TextView) bubble.findViewWithTag(BUBBLE_TEXT);
 		if (text == null) {
 			text = new TextView(bubble.getContext());
@@ -146,7 +148,11 @@ public class ViewBuilder {
 			bubble.setBackgroundDrawable(ThemeManager.getNavigationColorStates(255, true));
 		}
 		text.setText(Utils.isEmpty(count) ? "0" : count);
-		bubble.setOnClickListener(v -> onClick.run());
+		bubble.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				onClick.run();
+			}
+		});
 	}
 
 	public static Button button(Button button, String text) {
@@ -156,8 +162,12 @@ public class ViewBuilder {
 		return button;
 	}
 
-	public static Button button(Button button, String text, Runnable onClick) {
-		button(button, text).setOnClickListener(v -> onClick.run());
+	public static Button button(Button button, String text, final Runnable onClick) {
+		button(button, text).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				onClick.run();
+			}
+		});
 		return button;
 	}
 
@@ -171,9 +181,15 @@ public class ViewBuilder {
 	 */
 	public static void backgroundImage(final String url, final ImageView view) {
 		view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		ThreadFactory.newThread(() -> {
-			Bitmap bitmap = ImageAccess.getInstance().getImage(url, view.getContext());
-			if (bitmap != null) handler.post(() -> view.setImageBitmap(bitmap));
+		ThreadFactory.newThread(new Runnable() {
+			public void run() {
+				final Bitmap bitmap = ImageAccess.getInstance().getImage(url, view.getContext());
+				if (bitmap != null) handler.post(new Runnable() {
+					public void run() {
+						view.setImageBitmap(bitmap);
+					}
+				});
+			}
 		}, TAG).start();
 	}
 

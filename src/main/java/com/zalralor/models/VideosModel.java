@@ -11,7 +11,6 @@ import java.util.List;
  * The section's videos from the server, as recent or popular lists.
  */
 public class VideosModel {
-	public static final int SORTING_RECENT = 1;
 	public static final int SORTING_POPULAR = 2;
 
 	private final List<DataRow> videos;

@@ -34,14 +34,20 @@ public class OnLikeClickListener extends MoroActionListener {
 	@Override
 	public void execute() {
 		final ConfigurationManager confMan = ConfigurationManager.getConfig(AppContext.get());
-		ThreadFactory.newThread(() -> {
-			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("device_id", confMan.getDeviceId()));
-			params.add(new BasicNameValuePair("band_id", confMan.getBandId()));
-			params.add(new BasicNameValuePair("item_id", id));
-			params.add(new BasicNameValuePair("controller", controller));
-			final String answer = HttpClient.getInstance(AppContext.get()).postRequest(confMan.getLikeUrl(), params);
-			if (answer != null) handler.post(() -> liked.onLikedSuccess(answer));
+		ThreadFactory.newThread(new Runnable() {
+			public void run() {
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				params.add(new BasicNameValuePair("device_id", confMan.getDeviceId()));
+				params.add(new BasicNameValuePair("band_id", confMan.getBandId()));
+				params.add(new BasicNameValuePair("item_id", id));
+				params.add(new BasicNameValuePair("controller", controller));
+				final String answer = HttpClient.getInstance(AppContext.get()).postRequest(confMan.getLikeUrl(), params);
+				if (answer != null) handler.post(new Runnable() {
+					public void run() {
+						liked.onLikedSuccess(answer);
+					}
+				});
+			}
 		}, TAG).start();
 	}
 }

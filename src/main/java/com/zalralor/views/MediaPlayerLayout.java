@@ -3,26 +3,17 @@ package com.zalralor.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.actionbarsherlock.R;
 import com.zalralor.app_1126.home.AbstractHome;
-import com.zalralor.constants.AppSections;
 import com.zalralor.constants.MediaPlayerStates;
-import com.zalralor.helpers.ConfigurationManager;
 import com.zalralor.streaming.MediaPlayerService;
 
 /**
- * The player bar of Home, Categories, Tour and Videos. Without a music section in the settings
- * only the updates ticker shows.
+ * The player bar of Home, Categories, Tour and Videos.
  */
 public class MediaPlayerLayout extends MediaPlayerLayoutPro {
 
 	public MediaPlayerLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		if (!ConfigurationManager.getConfig(context).hasSection(AppSections.MUSIC)) {
-			findViewById(R.id.mediaplayer_container).setVisibility(GONE);
-			findViewById(R.id.eq_wrapper).setVisibility(GONE);
-			findViewById(R.id.recent_loading_container).setVisibility(VISIBLE);
-		}
 	}
 
 	/**

@@ -26,17 +26,9 @@ public class PageControl extends View {
 		invalidate();
 	}
 
-	public int getPageCount() {
-		return pageCount;
-	}
-
 	public void setCurrentPage(int currentPage) {
 		this.currentPage = currentPage;
 		invalidate();
-	}
-
-	public int getCurrentPage() {
-		return currentPage;
 	}
 
 	@Override

@@ -19,8 +19,6 @@ import com.zalralor.cache.ImageAccess;
 import com.zalralor.factory.ThreadFactory;
 import com.zalralor.helpers.Utils;
 
-import java.util.Objects;
-
 /**
  * An image that loads off the UI thread, with a spinner in its place until it is in, and an
  * optional child image (e.g. a play icon) centred over it. init or initFillHorizontal lays the
@@ -101,16 +99,22 @@ public class ThreadedImageView extends FrameLayout {
 		this.url = url;
 		image.setVisibility(INVISIBLE);
 		progress.setVisibility(VISIBLE);
-		ThreadFactory.newThread(() -> {
-			final Bitmap bitmap = ImageAccess.getInstance().getImage(url, getContext());
-			handler.post(() -> {
-				if (!Objects.equals(url, this.url)) return;
-				if (bitmap != null) {
-					image.setImageBitmap(bitmap);
-					image.setVisibility(VISIBLE);
-				}
-				progress.setVisibility(GONE);
-			});
+		ThreadFactory.newThread(new Runnable() {
+			@Override
+			public void run() {
+				final Bitmap bitmap = ImageAccess.getInstance().getImage(url, getContext());
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (!(url == null ? ThreadedImageView.this.url == null : url.equals(ThreadedImageView.this.url))) return;
+						if (bitmap != null) {
+							image.setImageBitmap(bitmap);
+							image.setVisibility(VISIBLE);
+						}
+						progress.setVisibility(GONE);
+					}
+				});
+			}
 		}, TAG).start();
 	}
 

@@ -96,7 +96,11 @@ public class TouchImageView extends ImageView {
 	void startZoomAnimation() {
 		myScaleBegin();
 		ValueAnimator animator = ValueAnimator.ofFloat(zoom, zoom > 1f ? 1f : 2f).setDuration(250);
-		animator.addUpdateListener(a -> zoomTo((Float) a.getAnimatedValue(), width / 2, height / 2));
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+			public void onAnimationUpdate(ValueAnimator a) {
+				zoomTo((Float) a.getAnimatedValue(), width / 2, height / 2);
+			}
+		});
 		animator.start();
 	}
 

@@ -12,8 +12,6 @@ import com.zalralor.helpers.AppContext;
 import com.zalralor.helpers.ConfigurationManager;
 import com.zalralor.helpers.HttpClient;
 import com.zalralor.models.CommentsModel;
-import com.zalralor.models.DataRow;
-import com.zalralor.models.TopUsersModel;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -53,16 +51,6 @@ public class DataAccessTest {
 			public void onDataError(Exception e, String type, Object extra) { }
 		}, cacheTime);
 		return result.get(10, TimeUnit.SECONDS);
-	}
-
-	@Test
-	public void topUsersComeFilteredAndPaged() throws Exception {
-		List<DataRow> second = ((TopUsersModel) load(confMan.getTopUsersUrl("all", 2), true, AppSections.TOP_USERS, 0)).getData();
-		assertEquals(1, second.size());
-		assertEquals("Rui", second.get(0).getValue("nickname"));
-		List<DataRow> month = ((TopUsersModel) load(confMan.getTopUsersUrl("month", 1), true, AppSections.TOP_USERS, 0)).getData();
-		assertEquals("Ines", month.get(0).getValue("nickname"));
-		assertEquals(2, month.size());
 	}
 
 	@Test

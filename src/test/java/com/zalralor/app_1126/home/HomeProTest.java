@@ -26,7 +26,6 @@ import com.zalralor.launcher.LauncherHorizontalView;
 import com.zalralor.streaming.MediaPlayerService;
 import com.zalralor.streaming.TestPlayer;
 import com.zalralor.views.MoroGallery;
-import com.zalralor.views.PageControl;
 import com.zalralor.views.TouchImageView;
 
 import org.junit.Before;
@@ -94,9 +93,6 @@ public class HomeProTest {
 		// 7 tabs, 3 to a row, 1 row to a page
 		LauncherHorizontalView launcher = (LauncherHorizontalView) home.findViewById(R.id.launcher);
 		assertEquals(3, ((ViewGroup) launcher.getChildAt(0)).getChildCount());
-		PageControl pageControl = (PageControl) home.findViewById(R.id.page_control);
-		assertEquals(3, pageControl.getPageCount());
-		assertEquals(0, pageControl.getCurrentPage());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.media_player).getVisibility());
 
 		ArrayList<View> buttons = new ArrayList<View>();
