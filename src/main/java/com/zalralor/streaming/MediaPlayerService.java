@@ -15,6 +15,7 @@ import com.zalralor.constants.MediaPlayerStates;
 import com.zalralor.factory.ThreadFactory;
 import com.zalralor.helpers.ConfigurationManager;
 import com.zalralor.helpers.Logger;
+import com.zalralor.helpers.PreferenceManager;
 import com.zalralor.helpers.Utils;
 import com.zalralor.models.DataRow;
 import com.zalralor.views.MediaPlayerLayoutPro;
@@ -96,9 +97,11 @@ public class MediaPlayerService extends Service
 		instance = this;
 		networkUp = Utils.isNetworkUp();
 		registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-		// The player bars attached while no service ran take it up now.
+		// The player bars attached while no service ran take it up now; with music off at startup
+		// they stay registered and the service waits for play.
+		boolean musicAtStartup = new PreferenceManager().getBooleanPreference("is_music_at_startup");
 		for (MediaPlayerObserver o : observers) {
-			if (o instanceof MediaPlayerLayoutPro) ((MediaPlayerLayoutPro) o).attach();
+			if (musicAtStartup && o instanceof MediaPlayerLayoutPro) ((MediaPlayerLayoutPro) o).attach();
 		}
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTelephonyManager;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -44,9 +48,23 @@ public class HomeTest {
 
 	@Test
 	public void theMusicStartsAtLaunchAndACallPausesItUntilItsEnd() throws Exception {
+		// music off at startup: the service waits for the play button
 		TestPlayer.tracks();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("is_music_at_startup", false).commit();
 		Activity home = Start.openHome();
 		ServiceController<MediaPlayerService> controller = TestPlayer.startRecorded();
+		MediaPlayerService idle = controller.get();
+		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+		assertEquals(MediaPlayerStates.IDLE, idle.getPlayerState());
+		home.findViewById(R.id.button_play).performClick();
+		TestPlayer.await(idle::isPlaying);
+		assertEquals("Tidewater", ((TextView) home.findViewById(R.id.song_title)).getText().toString());
+		controller.destroy();
+
+		TestPlayer.tracks();
+		home = Start.openHome();
+		controller = TestPlayer.startRecorded();
 		MediaPlayerService service = controller.get();
 		TestPlayer.await(service::isPlaying);
 		assertEquals("Tidewater", ((TextView) home.findViewById(R.id.song_title)).getText().toString());
