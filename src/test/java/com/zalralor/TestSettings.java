@@ -30,6 +30,18 @@ public final class TestSettings {
 		(section == null ? settings : settings.getJSONObject(section)).put(key, value);
 	}
 
+	/**
+	 * Points the app's requests at a folder where the server finds no file (it answers 404), or
+	 * back at the server.
+	 */
+	public static void failRequests(boolean fail) throws Exception {
+		Field field = ConfigurationManager.class.getDeclaredField("serverUrl");
+		field.setAccessible(true);
+		ConfigurationManager conf = ConfigurationManager.getConfig(RuntimeEnvironment.getApplication());
+		String url = ((String) field.get(conf)).replace("images/none/", "");
+		field.set(conf, fail ? url + "images/none/" : url);
+	}
+
 	static void reset() throws Exception {
 		for (Field field : new Field[] { ConfigurationManager.class.getDeclaredField("instance"),
 				DataAccess.class.getDeclaredField("instance"), AbstractHome.class.getDeclaredField("adView") }) {

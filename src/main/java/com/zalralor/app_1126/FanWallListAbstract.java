@@ -82,7 +82,9 @@ public abstract class FanWallListAbstract extends AbstractAdmobListActivity {
 		more.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				fanWall.updateActionBarProgress(true);
+				if(fanWall != null){
+					fanWall.updateActionBarProgress(true);
+				}
 				// The page is bumped before loading, so onDataReady appends this page to the
 				// comments already held.
 				currPage++;
@@ -190,7 +192,7 @@ public abstract class FanWallListAbstract extends AbstractAdmobListActivity {
 	@Override
 	protected void onDestroy() {
 		comments.clear();
-		// After this, a late onDataReady call would throw on the null list.
+		// A late onDataReady call finds the null list and drops its data.
 		comments = null;
 		listAdapter.clearItems();
 		fanWall = null;
@@ -218,11 +220,18 @@ public abstract class FanWallListAbstract extends AbstractAdmobListActivity {
 	
 	@Override
 	public void onDataError(Exception e) {
+		// The failed page is asked for again by the next tap on "more".
+		if(currPage > 1){
+			currPage--;
+		}
 		handler.post(error);
 	}
 	
 	@Override
 	public void onDataReady(Object data) {
+		if(comments == null){
+			return;
+		}
 		CommentsModel dataModel = (CommentsModel) data;
 		// Page 1 replaces the list contents, and any later page appends to them.
 		if(currPage == 1){
@@ -270,7 +279,10 @@ public abstract class FanWallListAbstract extends AbstractAdmobListActivity {
 		@Override
 		public void run() {
 			operationRunning(false);
-			showEmptyView();
+			// Comments already shown stay visible when a further page fails.
+			if (Utils.isEmpty(comments)) {
+				showEmptyView();
+			}
 		}
 	};
 	

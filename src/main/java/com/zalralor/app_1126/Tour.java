@@ -220,6 +220,8 @@ public class Tour extends AbstractFragmentTabActivity {
 		@Override
 		public void run() {
 			progressVisibility(false);
+			// A failed first load also counts as completed, so refresh can retry it.
+			initialized = true;
 		}
 	};
     

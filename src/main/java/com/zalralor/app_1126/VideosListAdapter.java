@@ -63,14 +63,15 @@ public class VideosListAdapter extends VideosListAdapterAbstract
 			case 1:
 				holder.avatar.setChildImage(lockIcon.getBitmap());
 				holder.lockStatusContainer.setVisibility(View.VISIBLE);
+				holder.lockStatusIcon.setBackgroundResource(0);
 				holder.lockStatusMsg.setText(context.getString(R.string.video_locked));
 				holder.lockStatusMsg.setPadding(0, 0, 0, 0);
 				break;
 			case 2:
 				holder.avatar.setChildImage(playIcon.getBitmap());
 				holder.lockStatusContainer.setVisibility(View.VISIBLE);
-				// The QR icon is only set in case 2 and is not cleared for other states, though
-				// case 0 hides the whole container.
+				// The QR icon is set here and cleared for the locked state; case 0 hides the whole
+				// container.
 				holder.lockStatusIcon.setBackgroundResource(R.drawable.qriconsmall);
 				holder.lockStatusMsg.setText(context.getString(R.string.video_unlocked));
 				holder.lockStatusMsg.setPadding(5, 0, 0, 0);

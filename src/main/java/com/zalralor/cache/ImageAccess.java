@@ -14,8 +14,8 @@ import com.zalralor.helpers.StringHelper;
 import com.zalralor.helpers.Utils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.util.Arrays;
@@ -135,8 +135,8 @@ public class ImageAccess {
 
 			final byte[] bytes = httpClient.getBytes(url);
 			Logger.logv(TAG, StringHelper.build("Transaction Duration (Network-Image): ", String.valueOf(System.currentTimeMillis() - startTime), "ms -> ", url));
-			// decodeByteArray returns null for bytes that are not an image. writeFile then throws
-			// on the null bitmap, the catch below handles it, and null is returned.
+			// decodeByteArray returns null for bytes that are not an image. writeFile then leaves
+			// no file behind, and null is returned.
 			result = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 			writeFile(url, result);
 			return result;
@@ -164,9 +164,14 @@ public class ImageAccess {
 
 		try {
 			FileOutputStream fOut = new FileOutputStream(bitmapFp);		
-			// PNG is lossless, so the quality argument of 0 has no effect on the output.
-			result.compress(Bitmap.CompressFormat.PNG, 0, fOut);
-		} catch (FileNotFoundException e) {
+			try {
+				// PNG is lossless, so the quality argument of 0 has no effect on the output.
+				// A file that holds no image is removed, so a later call downloads again.
+				if(result == null || !result.compress(Bitmap.CompressFormat.PNG, 0, fOut)) bitmapFp.delete();
+			} finally {
+				fOut.close();
+			}
+		} catch (IOException e) {
 			Logger.loge(TAG, e.toString());
 		}
 	}
@@ -280,9 +285,16 @@ public class ImageAccess {
 				// If its not there on the filestore then we got to redownload and cache it
 				Bitmap img = httpClient.getImageBitmap(new URL(url));
 				FileOutputStream fOut = new FileOutputStream(bitmapFp);
-				// If compression fails, null is returned. Any file already created at this path is
-				// left behind.
-				if(!img.compress(Bitmap.CompressFormat.PNG, 0, fOut)) return null;
+				// Without an image, or if compression fails, null is returned and the file created
+				// at this path is removed.
+				try {
+					if(img == null || !img.compress(Bitmap.CompressFormat.PNG, 0, fOut)) {
+						bitmapFp.delete();
+						return null;
+					}
+				} finally {
+					fOut.close();
+				}
 			} else {
 				// It exists there on the filestore check if its available
 				Bitmap bmp = BitmapFactory.decodeFile(fullPath);

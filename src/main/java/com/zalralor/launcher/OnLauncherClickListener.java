@@ -168,7 +168,7 @@ public class OnLauncherClickListener implements View.OnClickListener {
 					
 					// Category-style tabs also pass the activity name so the shared Categories
 					// screen knows which tab it shows.
-					if(activity.contains(AppSections.CATEGORIES + "_")) {
+					if(activity != null && activity.contains(AppSections.CATEGORIES + "_")) {
 						intent.putExtra(IntentExtras.get("tabType"), activity);
 					}
 				}

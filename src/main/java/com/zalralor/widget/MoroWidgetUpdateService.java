@@ -154,9 +154,11 @@ public class MoroWidgetUpdateService extends AbstractService
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Pending feed work is removed and this observer unregistered so the player no longer
-		// calls into a dead service.
+		// Pending feed work and play or pause taps are removed and this observer unregistered so
+		// the player no longer calls into a dead service.
 		handler.removeCallbacks(activityUpdater);
+		handler.removeCallbacks(playMediaRunnable);
+		handler.removeCallbacks(pauseMediaRunnable);
 		mediaPlayerService = null;
 		MediaPlayerService.unRegisterObserver(this);
 	}
@@ -252,8 +254,9 @@ public class MoroWidgetUpdateService extends AbstractService
 				pendingIntentReshresh);
 		
 		// The user tab is selected before the feed is fetched, so the widget shows a loading row
-		// until onDataReady fills it.
+		// until onDataReady fills it; the tab's own rebuild would clear it before the feed is in.
 		userActivityButton();
+		handler.removeCallbacks(loadUserActivity);
 		getRecentActivity();
 
 		updateAppWidget();
@@ -295,7 +298,7 @@ public class MoroWidgetUpdateService extends AbstractService
 		}
 		// Old rows are cleared first; otherwise every rebuild would append to the previous list.
 		remoteViews.removeAllViews(R.id.activity_wrapper);
-		// If no model has loaded, no rows are added and this default error text goes unused.
+		// If no model has loaded, this default error text is the only row.
 		String activityContet = getString(R.string.error_msg_no_app_data);
 		String nickName = "";
 		String imageUrl;
@@ -387,6 +390,11 @@ public class MoroWidgetUpdateService extends AbstractService
 				if(counter++ == 8)
 					break; //Can be adjusted for # of items to show in widget.
 			}
+		} else {
+			RemoteViews remoteRowViews = new RemoteViews(
+					this.context.getPackageName(), R.layout.morowidget_row);
+			remoteRowViews.setTextViewText(R.id.activity_content, activityContet);
+			remoteViews.addView(R.id.activity_wrapper, remoteRowViews);
 		}
 		
 		// Callers pass false when they push the widget update themselves.
@@ -484,8 +492,10 @@ public class MoroWidgetUpdateService extends AbstractService
 			FileSystemAccessor.getInstance().putObjectToFile(context, "recent_activity", activityDataModel);
 		
 		// A fresh load always lands on the user tab, matching the bold tab set in firstTimeSetup.
-		if (officialActivitySelected)
+		if (officialActivitySelected) {
 			officialActivitySelected = false;
+			userActivityButton();
+		}
 		
 		// This will be called once data has loaded. 
 		if (!noMusic) {
@@ -509,6 +519,8 @@ public class MoroWidgetUpdateService extends AbstractService
 	@Override
 	public void onDataError(Exception ex) {
 		Logger.loge(TAG, ex.toString());
+		// The loading row gives way to the rows already loaded, or to the error text.
+		buildRecentActivityContent(true);
 	}
 	
 	private void playButton() {

@@ -1,6 +1,7 @@
 package com.zalralor.app_1126;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class FanWallTest {
@@ -91,9 +93,33 @@ public class FanWallTest {
 	public void moreAppendsTheNextPage() throws Exception {
 		open("simple", false);
 		assertEquals(View.VISIBLE, list.footerView.getVisibility());
-		list.footerView.findViewById(R.id.footer_button).performClick();
+		View more = list.footerView.findViewById(R.id.footer_button);
+		// a page that fails leaves the comments in sight, and the next tap asks for it again
+		TestSettings.failRequests(true);
+		more.performClick();
+		TestPlayer.await(more::isEnabled);
+		TestSettings.failRequests(false);
+		assertEquals(5, list.listAdapter.getCount());
+		assertNull(list.findViewById(R.id.post_button));
+		more.performClick();
 		TestPlayer.await(() -> list.listAdapter.getCount() == 6);
 		assertEquals("Great new video", body(5));
+	}
+
+	@Test
+	public void aPageThatArrivesAfterTheListClosedIsDropped() throws Exception {
+		open("simple", false);
+		final AtomicReference<Throwable> thrown = new AtomicReference<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.set(e));
+		try {
+			list.footerView.findViewById(R.id.footer_button).performClick();
+			list.onDestroy();
+			TestPlayer.await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().contains("getData()")));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertNull(thrown.get());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.zalralor.TestServer;
+import com.zalralor.TestSettings;
 import com.zalralor.constants.IntentExtras;
 import com.zalralor.helpers.ConfigurationManager;
 import com.zalralor.helpers.HttpClient;
@@ -30,11 +31,15 @@ public class TourTest {
 
 	private Tour start() throws Exception {
 		TestServer.start();
-		// The launcher always passes the section's title.
-		Intent intent = new Intent().putExtra(IntentExtras.get("title"), "Tour");
-		final Tour tour = Robolectric.buildActivity(Tour.class, intent).setup().get();
+		final Tour tour = open();
 		TestPlayer.await(() -> Tabs.spec(tour, "Past Shows") != null);
 		return tour;
+	}
+
+	private static Tour open() {
+		// The launcher always passes the section's title.
+		Intent intent = new Intent().putExtra(IntentExtras.get("title"), "Tour");
+		return Robolectric.buildActivity(Tour.class, intent).setup().get();
 	}
 
 	private static String text(View row, int id) {
@@ -63,8 +68,15 @@ public class TourTest {
 	}
 
 	@Test
-	public void refreshReloadsTheShows() throws Exception {
-		Tour tour = start();
+	public void refreshRetriesAFailedLoadAndReloadsTheShows() throws Exception {
+		TestServer.start();
+		TestSettings.failRequests(true);
+		final Tour tour = open();
+		TestPlayer.await(() -> tour.findViewById(R.id.progress_component_large).getVisibility() == View.GONE);
+		TestSettings.failRequests(false);
+		shadowOf(tour).clickMenuItem(android.view.Menu.FIRST);
+		TestPlayer.await(() -> Tabs.spec(tour, "Past Shows") != null);
+
 		List<NameValuePair> show = Arrays.asList(new BasicNameValuePair("date", "2028-01-01"),
 				new BasicNameValuePair("venue", "Paradiso"), new BasicNameValuePair("place", "Amsterdam, NL"));
 		HttpClient.getInstance(null).postRequest(ConfigurationManager.getConfig(tour).getToursUrl("0"), show);

@@ -1,6 +1,7 @@
 package com.zalralor.app_1126;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
 import com.zalralor.TestServer;
@@ -20,6 +22,7 @@ import com.zalralor.models.DataRow;
 import com.zalralor.streaming.TestPlayer;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -123,6 +126,13 @@ public class VideosTest {
 			BillingService.setPaying(false);
 			BillingService.setPurchased("video_v4", false);
 		}
+
+		// a row that showed a QR-unlocked video, reused for a locked one, drops the QR icon
+		VideosListAdapter adapter = (VideosListAdapter) (rows instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) rows).getWrappedAdapter() : rows);
+		adapter.setItems(Arrays.asList(new DataRow(new JSONObject().put("id", "q").put("locked", "qr")), (DataRow) rows.getItem(2)));
+		View qr = adapter.getView(0, null, popular.getListView());
+		assertNotNull(qr.findViewById(R.id.lock_status_image).getBackground());
+		assertNull(adapter.getView(1, qr, popular.getListView()).findViewById(R.id.lock_status_image).getBackground());
 	}
 
 	@Test

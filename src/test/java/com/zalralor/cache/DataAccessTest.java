@@ -1,7 +1,9 @@
 package com.zalralor.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -68,6 +70,13 @@ public class DataAccessTest {
 		CommentsModel fresh = (CommentsModel) load(url, true, AppSections.FAN_WALL, 60000);
 		assertNotSame(first, fresh);
 		assertEquals("Hello from a test", fresh.getData().get(0).getValue("body"));
+	}
+
+	@Test
+	public void anImageThatFailsToLoadIsNotCached() {
+		String missing = confMan.getUpdatesUrl().replace("updates", "images/none.png");
+		assertNull(ImageAccess.getInstance().getImagePath(missing));
+		assertFalse(ImageAccess.getInstance().exists(missing));
 	}
 
 	@Test

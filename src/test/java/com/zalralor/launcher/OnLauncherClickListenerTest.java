@@ -14,6 +14,7 @@ import com.zalralor.TestSettings;
 import com.zalralor.app_1126.R;
 import com.zalralor.app_1126.TopUsers;
 import com.zalralor.billing.InAppPurchase;
+import com.zalralor.constants.AppSections;
 import com.zalralor.constants.IntentExtras;
 import com.zalralor.helpers.AppContext;
 
@@ -56,5 +57,16 @@ public class OnLauncherClickListenerTest {
 		Intent section = shadowOf(home).getNextStartedActivity();
 		assertEquals(TopUsers.class.getName(), section.getComponent().getClassName());
 		assertEquals("Top Fans", section.getStringExtra(IntentExtras.get("title")));
+	}
+
+	@Test
+	public void theArViewAndTheSoundboardOpenByControllerOrLink() throws Exception {
+		TestServer.start();
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		AppContext.setCurrentActivity(home);
+		new OnLauncherClickListener(home, "MRARViewController", "AR", null, null).execute();
+		assertEquals(AppSections.ZEROFRACTAL_AR, shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		new OnLauncherClickListener(home, "MRWebController", "Soundboard", "moro://PMSoundboardViewController", null).execute();
+		assertEquals(AppSections.SOUNDBOARD, shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 }

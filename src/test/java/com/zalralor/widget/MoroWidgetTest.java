@@ -110,10 +110,18 @@ public class MoroWidgetTest {
 	}
 
 	@Test
-	public void officialAndUserButtonsSwitchTheFeed() {
+	public void officialAndUserButtonsSwitchTheFeed() throws Exception {
 		tap(R.id.official_activity_button);
 		assertEquals(1, rows().getChildCount());
 		assertEquals("Twelve cities this summer", row(0, R.id.activity_content));
+
+		// a refresh lands on the user feed and marks its tab
+		tap(R.id.refresh_button);
+		TestPlayer.await(() -> rows().getChildCount() == 3
+				&& Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().contains("getData()")));
+		assertEquals(0xFFFFFFFF, ((TextView) view(R.id.user_activity_button)).getCurrentTextColor());
+		assertEquals(0xBDBDBDBD, ((TextView) view(R.id.official_activity_button)).getCurrentTextColor());
+		tap(R.id.official_activity_button);
 
 		tap(R.id.user_activity_button);
 		assertEquals(3, rows().getChildCount());

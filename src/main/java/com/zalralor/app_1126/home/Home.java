@@ -218,9 +218,11 @@ public class Home extends AbstractHome
 		headerTitle.setVisibility(View.VISIBLE);
 	}
 	
+	private MyPhoneStateListener phoneListener;
+	
 	private void initTelephonyMgr()
 	{
-		final MyPhoneStateListener phoneListener=new MyPhoneStateListener();
+		phoneListener=new MyPhoneStateListener();
 		final TelephonyManager telephonyManager =
 				(TelephonyManager)getSystemService( Context.TELEPHONY_SERVICE );
 		telephonyManager.listen( phoneListener, PhoneStateListener.LISTEN_CALL_STATE );
@@ -231,6 +233,10 @@ public class Home extends AbstractHome
 	{
 		super.onDestroy();
 		mediaPlayer.cleanup();
+		if (null != phoneListener)
+		{
+			((TelephonyManager)getSystemService( Context.TELEPHONY_SERVICE )).listen( phoneListener, PhoneStateListener.LISTEN_NONE );
+		}
 	}
 
 	@Override

@@ -214,9 +214,11 @@ public class HomePro extends AbstractHome implements SonicUIClient
 		}
 	}
 	
+	private MyPhoneStateListener phoneListener;
+	
 	private void initTelephonyMgr()
 	{
-		final MyPhoneStateListener phoneListener=new MyPhoneStateListener();
+		phoneListener=new MyPhoneStateListener();
 		final TelephonyManager telephonyManager =
 				(TelephonyManager)getSystemService( Context.TELEPHONY_SERVICE );
 		telephonyManager.listen( phoneListener, PhoneStateListener.LISTEN_CALL_STATE );
@@ -229,6 +231,10 @@ public class HomePro extends AbstractHome implements SonicUIClient
 		if(hasSonicNotify) SonicUI.get().shutdown();
 		super.onDestroy();
 		mediaPlayer.cleanup();
+		if (null != phoneListener)
+		{
+			((TelephonyManager)getSystemService( Context.TELEPHONY_SERVICE )).listen( phoneListener, PhoneStateListener.LISTEN_NONE );
+		}
 	}
 	
 	/**

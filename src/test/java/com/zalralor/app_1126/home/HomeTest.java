@@ -61,6 +61,7 @@ public class HomeTest {
 		TestPlayer.await(idle::isPlaying);
 		assertEquals("Tidewater", ((TextView) home.findViewById(R.id.song_title)).getText().toString());
 		controller.destroy();
+		((Home) home).onDestroy();
 
 		TestPlayer.tracks();
 		home = Start.openHome();
@@ -81,6 +82,12 @@ public class HomeTest {
 		phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertEquals(MediaPlayerStates.PAUSED, service.getPlayerState());
+
+		// a closed home no longer answers calls
+		service.resume();
+		((Home) home).onDestroy();
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertTrue(service.isPlaying());
 		controller.destroy();
 	}
 
