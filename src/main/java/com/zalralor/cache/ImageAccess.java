@@ -284,17 +284,10 @@ public class ImageAccess {
 			if(!bitmapFp.exists()) {
 				// If its not there on the filestore then we got to redownload and cache it
 				Bitmap img = httpClient.getImageBitmap(new URL(url));
-				FileOutputStream fOut = new FileOutputStream(bitmapFp);
-				// Without an image, or if compression fails, null is returned and the file created
-				// at this path is removed.
-				try {
-					if(img == null || !img.compress(Bitmap.CompressFormat.PNG, 0, fOut)) {
-						bitmapFp.delete();
-						return null;
-					}
-				} finally {
-					fOut.close();
-				}
+				// Without an image, or if compression fails, writeFile leaves no file and null is
+				// returned.
+				writeFile(url, img);
+				if(!bitmapFp.exists()) return null;
 			} else {
 				// It exists there on the filestore check if its available
 				Bitmap bmp = BitmapFactory.decodeFile(fullPath);

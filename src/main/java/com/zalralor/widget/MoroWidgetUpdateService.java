@@ -494,7 +494,9 @@ public class MoroWidgetUpdateService extends AbstractService
 		// A fresh load always lands on the user tab, matching the bold tab set in firstTimeSetup.
 		if (officialActivitySelected) {
 			officialActivitySelected = false;
+			// Only the tab's marking is needed; the rows are built below.
 			userActivityButton();
+			handler.removeCallbacks(loadUserActivity);
 		}
 		
 		// This will be called once data has loaded. 

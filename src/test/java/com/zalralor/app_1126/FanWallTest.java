@@ -115,7 +115,7 @@ public class FanWallTest {
 		try {
 			list.footerView.findViewById(R.id.footer_button).performClick();
 			list.onDestroy();
-			TestPlayer.await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().contains("getData()")));
+			TestPlayer.await(TestPlayer::noLoadsRunning);
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(before);
 		}

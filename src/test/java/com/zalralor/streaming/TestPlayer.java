@@ -65,6 +65,13 @@ public final class TestPlayer {
 	}
 
 	/**
+	 * Whether no DataAccess load is running.
+	 */
+	public static boolean noLoadsRunning() {
+		return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().contains("getData()"));
+	}
+
+	/**
 	 * Runs the main looper, its clock moving on, until condition holds: at most ten seconds.
 	 */
 	public static void await(Callable<Boolean> condition) throws Exception {

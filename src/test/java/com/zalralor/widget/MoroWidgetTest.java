@@ -59,8 +59,7 @@ public class MoroWidgetTest {
 		manager = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
 		id = manager.createWidget(MoroWidgetProvider.class, R.layout.morowidget_provider);
 		widget = Robolectric.buildService(MoroWidgetUpdateService.class, startedService()).create().startCommand(0, 1);
-		TestPlayer.await(() -> rows().getChildCount() == 3
-				&& Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().contains("getData()")));
+		TestPlayer.await(() -> rows().getChildCount() == 3 && TestPlayer.noLoadsRunning());
 	}
 
 	@After
@@ -117,8 +116,7 @@ public class MoroWidgetTest {
 
 		// a refresh lands on the user feed and marks its tab
 		tap(R.id.refresh_button);
-		TestPlayer.await(() -> rows().getChildCount() == 3
-				&& Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().contains("getData()")));
+		TestPlayer.await(() -> rows().getChildCount() == 3 && TestPlayer.noLoadsRunning());
 		assertEquals(0xFFFFFFFF, ((TextView) view(R.id.user_activity_button)).getCurrentTextColor());
 		assertEquals(0xBDBDBDBD, ((TextView) view(R.id.official_activity_button)).getCurrentTextColor());
 		tap(R.id.official_activity_button);
