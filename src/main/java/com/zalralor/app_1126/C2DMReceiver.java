@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.widget.Toast;
 
 import com.google.android.c2dm.C2DMBaseReceiver;
 import com.zalralor.constants.IntentExtras;
@@ -46,7 +47,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
     	AppContext.set(getApplicationContext());
     	handler.post(new Runnable(){
     		public void run(){
-	    		MoroToast.makeText(StringHelper.build(getString(R.string.push_error), "\n\n", error), 1);
+	    		MoroToast.makeText(StringHelper.build(getString(R.string.push_error), "\n\n", error), Toast.LENGTH_LONG);
     		}
     	});
     }

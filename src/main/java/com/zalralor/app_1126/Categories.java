@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.zalralor.cache.BitmapManager;
@@ -336,7 +337,7 @@ public class Categories extends AbstractFragmentListActivity{
 		@Override
 		public void execute() {
 			if(!Utils.isNetworkUp()){
-				MoroToast.makeText(R.string.not_available_offline, 0, 215132);
+				MoroToast.makeText(R.string.not_available_offline, Toast.LENGTH_SHORT, 215132);
 			}else{
 				onSearchRequested();
 			}
@@ -382,7 +383,7 @@ public class Categories extends AbstractFragmentListActivity{
 					
 				}catch(Exception e){
 					// Any launcher failure is shown as a dead-link toast.
-					MoroToast.makeText(R.string.link_dead, 0);
+					MoroToast.makeText(R.string.link_dead, Toast.LENGTH_SHORT);
 				}
 			}
 		}

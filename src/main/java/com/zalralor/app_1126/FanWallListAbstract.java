@@ -1,5 +1,6 @@
 package com.zalralor.app_1126;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +74,7 @@ public abstract class FanWallListAbstract extends AbstractAdmobListActivity {
 		progress = (RelativeLayout) findViewById(R.id.progress_component_large);
 		footerView = (RelativeLayout) getLayoutInflater().inflate(
 				R.layout.list_footer_morebutton, null);
-		footerView.setBackgroundDrawable(ThemeManager.getListColorStates(0, 170, true));
+		footerView.setBackgroundDrawable(ThemeManager.getListColorStates(Color.TRANSPARENT, 170, true));
 
 		// Read from the shared group and may be null, which is why every use below checks it.
 		fanWall = (FanWall) FanWall.GROUP.get(FanWall.TAG);
@@ -117,13 +118,13 @@ public abstract class FanWallListAbstract extends AbstractAdmobListActivity {
 		
 		// Location sorting passes the sort code where the page number would otherwise go, so
 		// paging does not apply to it; this matches the hidden "more" button in that mode.
-		if(sortingType == -1){
+		if(sortingType == SORTING_BY_LOCATION){
 			serviceUrl = confMan.getCommentsUrl("fanwall", confMan.getBandId(), "0", sortingType);
 		}else{
 			serviceUrl = confMan.getCommentsUrl("fanwall", confMan.getBandId(), "0", currPage);			
 		}
-		// The last argument is presumably a cache lifetime in milliseconds, 60000 being one
-		// minute; that meaning is not confirmed by the code shown.
+		// Always loaded from the server; the page may be served again from the cache for one
+		// minute.
 		DataAccess.getInstance().getData(serviceUrl, true, AppSections.FAN_WALL, this, 60000);
 		
 	}

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalralor.cache.BitmapManager;
 import com.zalralor.constants.IntentExtras;
@@ -142,7 +143,7 @@ public class TopUsersListAdapter extends AbstractListAdapter {
         if(Utils.isNetworkUp())
             showProfile(position);
         else
-            MoroToast.makeText(R.string.not_available_offline, 0, 215132);
+            MoroToast.makeText(R.string.not_available_offline, Toast.LENGTH_SHORT, 215132);
 	}
 	
 	private void showProfile(int position){

@@ -17,6 +17,7 @@ import com.zalralor.helpers.MoroActivityGroup;
 import com.zalralor.helpers.Utils;
 import com.zalralor.helpers.ViewBuilder;
 import com.zalralor.models.MoroMenuItem;
+import com.zalralor.models.VideosModel;
 import com.zalralor.userActions.MoroActionListener;
 import com.zalralor.views.MediaPlayerLayout;
 import com.zalralor.views.TabView;
@@ -103,7 +104,7 @@ public class Videos extends AbstractFragmentTabActivity {
         
         if(!hideTabs){
 	        intent = new Intent( context, VideosList.class );
-	        intent.putExtra(IntentExtras.get("sortingType"), 2);
+	        intent.putExtra(IntentExtras.get("sortingType"), VideosModel.SORTING_POPULAR);
 	        intent.putExtra(IntentExtras.get("categoryId"), categoryId);
 	       
 	        TabView tabView1 = new TabView(this);

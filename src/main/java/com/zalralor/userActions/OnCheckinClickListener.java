@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class OnCheckinClickListener implements View.OnClickListener {
 	public static final String TAG = OnCheckinClickListener.class.getName();
-	private static final int REQUEST_CODE = 208;
+	public static final int REQUEST_CODE = 208;
 
 	@Override
 	public void onClick(View v) {

@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.IBinder;
 import android.text.SpannableString;
@@ -232,8 +233,8 @@ public class MoroWidgetUpdateService extends AbstractService
 				this, 0, officialActivityIntent, 0);
 		remoteViews.setOnClickPendingIntent(R.id.official_activity_button, pendingIntentOfficialActivity);
 		SpannableString officialActivity = new SpannableString(getString(R.string.official) + " " +getString(R.string.recent_activity));
-		// StyleSpan(0) is Typeface.NORMAL, so both tabs start unbolded until one is selected.
-		officialActivity.setSpan(new StyleSpan(0), 0, officialActivity.length(), 0);
+		// Both tabs start unbolded until one is selected.
+		officialActivity.setSpan(new StyleSpan(Typeface.NORMAL), 0, officialActivity.length(), 0);
 		remoteViews.setTextViewText(R.id.official_activity_button, officialActivity);
 
 		Intent userActivityIntent = new Intent(this, MoroWidgetUpdateService.class);
@@ -242,7 +243,7 @@ public class MoroWidgetUpdateService extends AbstractService
 				this, 0, userActivityIntent, 0);
 		remoteViews.setOnClickPendingIntent(R.id.user_activity_button, pendingIntentUserActivity);
 		SpannableString userActivity = new SpannableString(getString(R.string.user) + " " +getString(R.string.recent_activity));
-		userActivity.setSpan(new StyleSpan(0), 0, userActivity.length(), 0);
+		userActivity.setSpan(new StyleSpan(Typeface.NORMAL), 0, userActivity.length(), 0);
 		remoteViews.setTextViewText(R.id.user_activity_button, userActivity);
 
 		//Refresh button
@@ -341,8 +342,7 @@ public class MoroWidgetUpdateService extends AbstractService
 				}
 
 				remoteRowViews.setTextViewText(R.id.activity_content, activityContet);
-				// 0xFFFFFFFF is opaque white in ARGB.
-				remoteRowViews.setTextColor(R.id.activity_content, 0xFFFFFFFF);
+				remoteRowViews.setTextColor(R.id.activity_content, Color.WHITE);
 				
 				HashMap<String, Object> creator = (HashMap<String, Object>)recent.get("creator");
 				if (creator != null)
@@ -352,7 +352,7 @@ public class MoroWidgetUpdateService extends AbstractService
 
 				if (!Utils.isEmpty(nickName)){
 					remoteRowViews.setTextViewText(R.id.nickname, nickName);
-					remoteRowViews.setTextColor(R.id.nickname, 0xFFFFFFFF);
+					remoteRowViews.setTextColor(R.id.nickname, Color.WHITE);
 					remoteRowViews.setViewVisibility(R.id.nickname, View.VISIBLE);
 				}
 
@@ -439,7 +439,7 @@ public class MoroWidgetUpdateService extends AbstractService
 		
 		remoteViews.setTextViewText(R.id.user_activity_button, userActivity);
 		remoteViews.setTextViewText(R.id.official_activity_button, officialActivity);
-		remoteViews.setInt(R.id.official_activity_button, "setTextColor", 0xFFFFFFFF);
+		remoteViews.setInt(R.id.official_activity_button, "setTextColor", Color.WHITE);
 		// 0xBDBDBDBD is a partly transparent grey, marking the unselected tab; the selected tab is
 		// opaque white.
 		remoteViews.setInt(R.id.user_activity_button, "setTextColor", 0xBDBDBDBD);
@@ -469,7 +469,7 @@ public class MoroWidgetUpdateService extends AbstractService
 		remoteViews.setTextViewText(R.id.user_activity_button, userActivity);
 		remoteViews.setTextViewText(R.id.official_activity_button, officialActivity);
 		remoteViews.setInt(R.id.official_activity_button, "setTextColor", 0xBDBDBDBD);
-		remoteViews.setInt(R.id.user_activity_button, "setTextColor", 0xFFFFFFFF);
+		remoteViews.setInt(R.id.user_activity_button, "setTextColor", Color.WHITE);
 		loadingRecentActivity(false);
 		updateAppWidget();
 

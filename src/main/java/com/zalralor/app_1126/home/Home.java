@@ -247,9 +247,9 @@ public class Home extends AbstractHome
 		
 		switch (requestCode)
 		{
-			// Request 208 finishes a check-in only when the listener exists and the result carries
+			// This request finishes a check-in only when the listener exists and the result carries
 			// a non-empty account type.
-			case 208 :
+			case OnCheckinClickListener.REQUEST_CODE :
 			{
 				if (null != checkinClickListener && null != data &&
 						data.hasExtra(IntentExtras.get("accountType")))
