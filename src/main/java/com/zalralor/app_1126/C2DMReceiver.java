@@ -123,8 +123,6 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 	    	String titleMsg = getString(R.string.app_name);
 	    	String toast = String.format(getString(R.string.push_notification_from), titleMsg);
 	    	
-	    	CharSequence notificationText = toast;
-	    	CharSequence notificationLabel = message;
 	    	long when = System.currentTimeMillis();
 	
 	    	Intent noteIntent = new Intent(this, NotificationServicePopup.class);
@@ -140,8 +138,8 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 	    	// The pending intent that matches is reused, with this message's extras.
 	    	PendingIntent contentIntent = PendingIntent.getActivity(this, 0, noteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	    	
-	    	Notification notification = new Notification(R.drawable.icon, notificationText, when);
-	    	notification.setLatestEventInfo(this, notificationLabel, notificationText, contentIntent);
+	    	Notification notification = new Notification(R.drawable.icon, toast, when);
+	    	notification.setLatestEventInfo(this, message, toast, contentIntent);
 	    	
 	    	NotificationManager noteMan = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 	    	noteMan.notify(TAG.hashCode(), notification);

@@ -72,7 +72,7 @@ public class Categories extends AbstractFragmentListActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.categories);
 
-		tabType = (String)extras.getString(IntentExtras.get("tabType"));
+		tabType = extras.getString(IntentExtras.get("tabType"));
 		
 		// When no category is given, "0" is used as the id.
 		if(Utils.isEmpty(categoryId))
@@ -82,7 +82,7 @@ public class Categories extends AbstractFragmentListActivity{
 			// The activity name is the second "_" part of tabType, e.g. "tab_music" gives "music",
 			// which maps to the controller.
 			activity = StringHelper.getSplitStringPart(tabType, "_", 1);
-			controller = (String) confMan.getSectionToControllerMap().get(this.activity);
+			controller = confMan.getSectionToControllerMap().get(this.activity);
 		}
 
         configActionBar();
@@ -281,10 +281,9 @@ public class Categories extends AbstractFragmentListActivity{
 		else if(activeImageView == imageView3)
 			next = imageView1;
 		
-		final CView nextView = next;
 		// The old bitmap is cleared so a stale image cannot show while the new one loads.
-		nextView.setImageBitmap(null);
-		nextView.setOnClickListener(new OnCategoryClickListener(row));
+		next.setImageBitmap(null);
+		next.setOnClickListener(new OnCategoryClickListener(row));
 
 		String url = row.getValue("featured_image");
 
@@ -376,10 +375,7 @@ public class Categories extends AbstractFragmentListActivity{
 				startActivity(intent);
 			}else{
 				try{
-			    	OnLauncherClickListener listener;
-			    	
-					listener = new OnLauncherClickListener(context, controller, sTitle, sUrl, row.getValue("id"));
-					listener.execute();
+					new OnLauncherClickListener(context, controller, sTitle, sUrl, row.getValue("id")).execute();
 					
 				}catch(Exception e){
 					// Any launcher failure is shown as a dead-link toast.

@@ -215,8 +215,7 @@ public abstract class FanWallListAbstract extends AbstractAdmobListActivity {
 	 */
 	private FanWall getCoreActivity(){
 		FanWallActivity parent = (FanWallActivity) getParent();
-		FanWall fanwall = (FanWall) parent.getParent();
-		return fanwall;
+		return (FanWall) parent.getParent();
 	}
 	
 	@Override

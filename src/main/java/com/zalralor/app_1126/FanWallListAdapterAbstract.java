@@ -49,7 +49,7 @@ public abstract class FanWallListAdapterAbstract extends AbstractListAdapter {
 	}
 	
 	private void showComments(int position) {
-		DataRow row = (DataRow) items.get(position);
+		DataRow row = items.get(position);
 		// The reply screen gets the row's "id" and "item_id" together with the sort code.
 		Intent intent = new Intent(context, CommentsReplies.class);
 		intent.putExtra(IntentExtras.get("comment_type"), "fanwall");
@@ -82,7 +82,7 @@ public abstract class FanWallListAdapterAbstract extends AbstractListAdapter {
 	}
 	
 
-	protected class OnThumbnailClickListener implements android.view.View.OnClickListener {
+	protected class OnThumbnailClickListener implements View.OnClickListener {
 
 		private int position;
 
@@ -92,7 +92,7 @@ public abstract class FanWallListAdapterAbstract extends AbstractListAdapter {
 
 		@Override
 		public void onClick(View v) {
-			DataRow row = (DataRow) items.get(position);
+			DataRow row = items.get(position);
 			Intent intent = new Intent(context, ImagePreview.class);
 			intent.putExtra(IntentExtras.get("thumbnail"), row.getValue("fullsize"));
 			// The id extra is deliberately an empty string.

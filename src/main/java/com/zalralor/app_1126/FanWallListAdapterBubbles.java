@@ -68,7 +68,7 @@ public class FanWallListAdapterBubbles extends FanWallListAdapterAbstract {
 			holder.avatar.setProgressVisibility(View.VISIBLE);
 			holder.detailAvatar.setProgressVisibility(View.VISIBLE);
 		}
-		DataRow row = (DataRow) items.get(position);
+		DataRow row = items.get(position);
 		// Layout is reapplied on every bind, because a recycled row may come from the opposite
 		// side.
 		setLayout(position, holder);

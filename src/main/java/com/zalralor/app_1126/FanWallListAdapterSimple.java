@@ -55,7 +55,7 @@ public class FanWallListAdapterSimple extends FanWallListAdapterAbstract {
 			holder.avatar.setImageVisible(View.INVISIBLE);
 			holder.avatar.setProgressVisibility(View.VISIBLE);
 		}
-		DataRow row = (DataRow) items.get(position);
+		DataRow row = items.get(position);
 
 		holder.avatar.setOnClickListener(new OnAvatarClickListener(row.getValue("user_id")));
 		String val = row.getValue("profile_image");

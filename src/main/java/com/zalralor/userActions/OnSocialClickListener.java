@@ -29,17 +29,17 @@ public class OnSocialClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int whichButton) {
 		// whichButton is used as the adapter position, so the dialog's items must come from this
 		// same adapter.
-		DialogOptionsListAdapter.OptionItem option = (DialogOptionsListAdapter.OptionItem) optionsListAdapter.getItem(whichButton);
+		DialogOptionsListAdapter.OptionItem option = optionsListAdapter.getItem(whichButton);
 		String caption = option.caption.toLowerCase();
 		Intent intent;
 		// Matching ignores case; any caption not listed falls back to the SocialAccounts screen.
-		if ("facebook".equalsIgnoreCase(option.caption.toLowerCase())) {
+		if ("facebook".equalsIgnoreCase(caption)) {
 			 intent = new Intent(AppContext.get(), FacebookLogin.class);
 		} else if ("foursquare".equalsIgnoreCase(caption)) {
 			 intent = new Intent(AppContext.get(), FoursquareLogin.class);
-		} else if ("weibo".equalsIgnoreCase(option.caption.toLowerCase())) {
+		} else if ("weibo".equalsIgnoreCase(caption)) {
 			 intent = new Intent(AppContext.get(), WeiboLogin.class);
-		} else if ("renren".equalsIgnoreCase(option.caption.toLowerCase())) {
+		} else if ("renren".equalsIgnoreCase(caption)) {
 			 intent = new Intent(AppContext.get(), RenrenLogin.class);
 		} else {
 			intent = new Intent(AppContext.get(), SocialAccounts.class);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.AnticipateOvershootInterpolator;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -58,7 +59,7 @@ implements MediaPlayerObserver,
 	private ViewFlipper playerFlipper, recentFlipper;
 	private Animation aLeftIn, aLeftOut, aRightIn, aRightOut, aPushUpIn, aPushUpOut;
 	private TextView songTitle;
-	private android.widget.ImageButton playButton, nextButton; 
+	private ImageButton playButton, nextButton; 
 	private LinearLayout loadingContainer,
 		eqWrapper,
 		recentLoading;
@@ -166,7 +167,7 @@ implements MediaPlayerObserver,
 		recentFlipper.setInAnimation(aPushUpIn);
 		recentFlipper.setOutAnimation(aPushUpOut);
 		
-		android.widget.ImageButton recentPlayer = (android.widget.ImageButton) findViewById(R.id.recent_player);
+		ImageButton recentPlayer = (ImageButton) findViewById(R.id.recent_player);
 		recentPlayer.setBackgroundDrawable(ThemeManager.getProMediaPlayerButtonBackgroundPlain());
 		
 		recentPlayer.setOnClickListener(new View.OnClickListener() {
@@ -203,7 +204,7 @@ implements MediaPlayerObserver,
 			eqWrapper.setBackgroundDrawable(ThemeManager.getProMediaPlayerButtonBackgroundPlain());
 		}
 		
-		playButton = (android.widget.ImageButton) findViewById(R.id.button_play);
+		playButton = (ImageButton) findViewById(R.id.button_play);
 		playButton.setBackgroundDrawable(ThemeManager.getProMediaPlayerButtonBackground());
 		playButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -224,7 +225,7 @@ implements MediaPlayerObserver,
 			}
 		});
 			
-		nextButton = (android.widget.ImageButton) findViewById(R.id.button_next);
+		nextButton = (ImageButton) findViewById(R.id.button_next);
 		nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -175,10 +175,8 @@ public class Home extends AbstractHome
 						}
 					},	
 					StringHelper.build(
-							StringHelper.build(
-								TAG, 
-								"->"
-								)
+							TAG, 
+							"->"
 							)
 					);
 			
