@@ -172,7 +172,7 @@ public class FanWallListAdapterBubbles extends FanWallListAdapterAbstract {
 	private void setLayout(int position, ViewHolder holder) {
 		// bubble layout depending on position. left or right
 		// position == 0, 2, 4, 6
-		boolean isOdd = (position % 2 == 0);
+		boolean isEven = (position % 2 == 0);
 
 		RelativeLayout.LayoutParams paramsAvatar = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -185,7 +185,7 @@ public class FanWallListAdapterBubbles extends FanWallListAdapterAbstract {
 				15, 30);
 		paramsArrow.addRule(RelativeLayout.CENTER_VERTICAL);
 
-		if (isOdd) {
+		if (isEven) {
 			paramsAvatar.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			paramsArrow.addRule(RelativeLayout.LEFT_OF, R.id.avatar);
 			paramsContainer.addRule(RelativeLayout.LEFT_OF, R.id.bubble_arrow);

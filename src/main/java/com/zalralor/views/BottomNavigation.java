@@ -59,7 +59,7 @@ public class BottomNavigation extends LinearLayout {
 	    int index = 0;
 	    // At most four configured tabs are shown; a fifth "more" button is added only when there
 	    // are more than four.
-	    final int ref = 4;
+	    final int maxButtons = 4;
 		for (DataRow data : tabsData) {
 	    	String controller = data.getValue("kTabController");
 	    	// Throws if a tab row has no display name, since trim is called on the value.
@@ -71,13 +71,13 @@ public class BottomNavigation extends LinearLayout {
 			} else {
 		    	makeButton(index++, controller, iconText, false, false);
 			}
-			if (index == ref) {
+			if (index == maxButtons) {
 				break;
 			}
 	    }
 	    // For example, six tabs give four buttons plus "more"; exactly four tabs give four buttons
 	    // and no "more".
-	    if (tabsData.size() > ref) {
+	    if (tabsData.size() > maxButtons) {
 	    	makeButton(index++, "", "", true, false);
 	    }
 	}

@@ -64,7 +64,7 @@ public class MoroGallery extends Gallery implements GestureDetector.OnDoubleTapL
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 		setAnimationDuration(SCROLL_ANIM_DURATION);
 
-		if (getImageView()) {
+		if (hasImageView()) {
 			setScrolling(true);
 			// A new scroll that is not a pan clears the stale panning flag on the image shown
 			// before.
@@ -111,7 +111,7 @@ public class MoroGallery extends Gallery implements GestureDetector.OnDoubleTapL
 			break;
 		}
 
-		if (getImageView())
+		if (hasImageView())
 			imageView.myTouch(event);
 
 		// The first resolved image becomes the previous image, so setCurrentSelectedImage has one
@@ -130,7 +130,7 @@ public class MoroGallery extends Gallery implements GestureDetector.OnDoubleTapL
 	 * 
 	 * @return Whether at least one adapter is set
 	 */
-	private boolean getGalleryAdapter() {
+	private boolean hasGalleryAdapter() {
 		SpinnerAdapter spinnerAdapter = getAdapter();
 		// Whichever adapter was seen first stays cached; a later adapter of the other type is
 		// stored alongside it, and getImageView checks the photos adapter first.
@@ -147,8 +147,8 @@ public class MoroGallery extends Gallery implements GestureDetector.OnDoubleTapL
 	 * 
 	 * @return Image view is not null
 	 */
-	private boolean getImageView() {
-		if (getGalleryAdapter()) {
+	private boolean hasImageView() {
+		if (hasGalleryAdapter()) {
 			if (photosGalleryAdapter != null) {
 				// imageView is only fetched when it is null; later changes come through
 				// setCurrentSelectedImage.
@@ -185,7 +185,7 @@ public class MoroGallery extends Gallery implements GestureDetector.OnDoubleTapL
 		public boolean onScaleBegin(ScaleGestureDetector detector) {
 			// Scaling is skipped during a scroll so a pinch and a swipe do not drive the image at
 			// the same time.
-			if (getImageView() && !isScrolling)
+			if (hasImageView() && !isScrolling)
 				imageView.myScaleBegin();
 
 			return true;
@@ -193,7 +193,7 @@ public class MoroGallery extends Gallery implements GestureDetector.OnDoubleTapL
 
 		@Override
 		public boolean onScale(ScaleGestureDetector detector) {
-			if (getImageView() && !isScrolling)
+			if (hasImageView() && !isScrolling)
 				imageView.myScale(detector);
 
 			return true;
@@ -202,7 +202,7 @@ public class MoroGallery extends Gallery implements GestureDetector.OnDoubleTapL
 
 	@Override
 	public boolean onDoubleTap(MotionEvent e) {
-		if (getImageView())
+		if (hasImageView())
 			imageView.startZoomAnimation();
 
 		return true;
