@@ -133,7 +133,7 @@ public class MoroGallery extends Gallery implements GestureDetector.OnDoubleTapL
 	private boolean hasGalleryAdapter() {
 		SpinnerAdapter spinnerAdapter = getAdapter();
 		// Whichever adapter was seen first stays cached; a later adapter of the other type is
-		// stored alongside it, and getImageView checks the photos adapter first.
+		// stored alongside it, and hasImageView checks the photos adapter first.
 		if (spinnerAdapter instanceof PhotosGalleryAdapter)
 			photosGalleryAdapter = (PhotosGalleryAdapter) getAdapter();
 		else if (spinnerAdapter instanceof MoroConnectGalleryAdapter)
