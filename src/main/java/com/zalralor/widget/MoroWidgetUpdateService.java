@@ -255,9 +255,8 @@ public class MoroWidgetUpdateService extends AbstractService
 				pendingIntentReshresh);
 		
 		// The user tab is selected before the feed is fetched, so the widget shows a loading row
-		// until onDataReady fills it; the tab's own rebuild would clear it before the feed is in.
-		userActivityButton();
-		handler.removeCallbacks(loadUserActivity);
+		// until onDataReady fills it.
+		markUserActivityTab();
 		getRecentActivity();
 
 		updateAppWidget();
@@ -461,6 +460,14 @@ public class MoroWidgetUpdateService extends AbstractService
 		}
 	};
 	private void userActivityButton() {
+		markUserActivityTab();
+		handler.postDelayed(loadUserActivity, 0);
+	}
+	
+	/**
+	 * Bolds the user tab and shows the loading row; the caller builds the rows.
+	 */
+	private void markUserActivityTab() {
 		SpannableString officialActivity = new SpannableString(getString(R.string.official) + " " + getString(R.string.recent_activity));
 		officialActivity.setSpan(new StyleSpan(Typeface.NORMAL), 0, officialActivity.length(), 0);
 		SpannableString userActivity = new SpannableString(getString(R.string.user) + " " + getString(R.string.recent_activity));
@@ -472,8 +479,6 @@ public class MoroWidgetUpdateService extends AbstractService
 		remoteViews.setInt(R.id.user_activity_button, "setTextColor", Color.WHITE);
 		loadingRecentActivity(false);
 		updateAppWidget();
-
-		handler.postDelayed(loadUserActivity, 0);
 	}
 	
 	private Runnable loadUserActivity = new Runnable(){
@@ -495,8 +500,7 @@ public class MoroWidgetUpdateService extends AbstractService
 		if (officialActivitySelected) {
 			officialActivitySelected = false;
 			// Only the tab's marking is needed; the rows are built below.
-			userActivityButton();
-			handler.removeCallbacks(loadUserActivity);
+			markUserActivityTab();
 		}
 		
 		// This will be called once data has loaded. 
